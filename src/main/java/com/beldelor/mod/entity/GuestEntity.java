@@ -155,7 +155,7 @@ public class GuestEntity extends AbstractDwellerEntity {
     }
 
     @Override
-    protected class_3414 chooseSpeechSound(String line) {
+    protected class_3414 chooseCleanSpeechSound(String line) {
         // Guests never play a speech sound for their lines.
         return null;
     }

@@ -44,6 +44,7 @@ public final class CommunityCultureSystem {
      */
     public static void tick(class_3218 world, BeldeLorWorldData data) {
         if (world.method_18456().isEmpty()) return;
+        tickActiveCompetition(world, data);
         tickBuildingAppreciationDay(world, data);
         tickFriendlyCompetition(world, data);
         tickPlayerIntegration(world, data);

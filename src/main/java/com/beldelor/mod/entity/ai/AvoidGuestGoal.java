@@ -2,6 +2,7 @@ package com.beldelor.mod.entity.ai;
 
 import com.beldelor.mod.dialogue.DialogueContext;
 import com.beldelor.mod.dialogue.DialogueEngine;
+import com.beldelor.mod.dialogue.DialogueLine;
 import com.beldelor.mod.dialogue.DialogueTopic;
 import com.beldelor.mod.entity.AbstractDwellerEntity;
 import com.beldelor.mod.entity.DwellerEntity;
@@ -62,7 +63,7 @@ public class AvoidGuestGoal extends class_1352 {
       // ZEN personality.
       if (this.mob.method_6051().method_43057() < 0.25F) {
          DwellerPersonality personality = this.mob instanceof DwellerEntity dweller ? dweller.getPersonality() : DwellerPersonality.ZEN;
-         String line = DialogueEngine.line(
+         DialogueLine line = DialogueEngine.line(
             DialogueTopic.GUEST_NEAR, personality, new DialogueContext(this.mob.method_37908()), this.mob.method_6051()
          );
          this.mob.speak(line);

@@ -2,6 +2,7 @@ package com.beldelor.mod.entity.ai;
 
 import com.beldelor.mod.dialogue.DialogueContext;
 import com.beldelor.mod.dialogue.DialogueEngine;
+import com.beldelor.mod.dialogue.DialogueLine;
 import com.beldelor.mod.dialogue.DialogueTopic;
 import com.beldelor.mod.entity.AbstractDwellerEntity;
 import com.beldelor.mod.entity.DwellerEntity;
@@ -60,7 +61,7 @@ public class DwellerSocialGoal extends class_1352 {
       }
 
       if (this.dweller.method_6051().method_43057() < 0.45F) {
-         String line = DialogueEngine.line(
+         DialogueLine line = DialogueEngine.line(
             DialogueTopic.NPC_CHAT, this.dweller.getPersonality(), context(this.dweller, this.target), this.dweller.method_6051()
          );
          this.dweller.speak(line);
@@ -69,7 +70,7 @@ public class DwellerSocialGoal extends class_1352 {
          if (this.target instanceof DwellerEntity targetDweller
             && !targetDweller.hasSpeechText()
             && targetDweller.method_6051().method_43057() < 0.55F) {
-            String reply = DialogueEngine.line(
+            DialogueLine reply = DialogueEngine.line(
                DialogueTopic.NPC_REPLY, targetDweller.getPersonality(), context(targetDweller, this.dweller), targetDweller.method_6051()
             );
             targetDweller.speak(reply);

@@ -2,6 +2,7 @@ package com.beldelor.mod.entity.ai;
 
 import com.beldelor.mod.dialogue.DialogueContext;
 import com.beldelor.mod.dialogue.DialogueEngine;
+import com.beldelor.mod.dialogue.DialogueLine;
 import com.beldelor.mod.dialogue.DialogueTopic;
 import com.beldelor.mod.entity.DwellerEntity;
 import com.beldelor.mod.personality.DwellerMemoryType;
@@ -60,7 +61,7 @@ public class DwellerWorkGoal extends class_1352 {
       }
 
       if (this.dweller.method_6051().method_43057() < 0.18F) {
-         String line = DialogueEngine.line(
+         DialogueLine line = DialogueEngine.line(
             DialogueTopic.IDLE_CHAT, this.dweller.getPersonality(), new DialogueContext(this.dweller.method_37908()), this.dweller.method_6051()
          );
          this.dweller.speak(line);

@@ -1,0 +1,10 @@
+// Stand-in for the game's look-around goal: only what Synavyr calls.
+package net.minecraft;
+
+import java.util.*;
+import java.util.function.*;
+import java.nio.file.Path;
+
+public class class_1376 extends class_1352 {
+    public class_1376(class_1308 a0) {}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the game's pig: only what Synavyr calls.
+package net.minecraft;
+
+import java.util.*;
+import java.util.function.*;
+import java.nio.file.Path;
+
+public class class_1452 extends class_1429 {
+
+}

@@ -1,0 +1,12 @@
+// Stand-in for the game's entity renderer base: only what Synavyr calls.
+package net.minecraft;
+
+import java.util.*;
+import java.util.function.*;
+import java.nio.file.Path;
+
+public abstract class class_897<T extends class_1297> {
+    public float field_4673;
+    public void method_4072(T a0, float a1, float a2, class_4587 a3, class_4597 a4, int a5) {}
+    public abstract class_2960 method_3931(T a0);
+}

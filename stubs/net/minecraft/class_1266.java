@@ -1,10 +1,5 @@
 // Stand-in for the game's local difficulty: only what Synavyr calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-
 public class class_1266 {
-
 }

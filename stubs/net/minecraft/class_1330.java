@@ -1,11 +1,30 @@
 // Stand-in for the game's look control: only what Synavyr calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-
 public class class_1330 {
-    public void method_20248(double a0, double a1, double a2) {}
-    public void method_6226(class_1297 a0, float a1, float a2) {}
+    private final class_1308 mob;
+
+    public class_1330(class_1308 mob) {
+        this.mob = mob;
+    }
+
+    public void method_20248(double a0, double a1, double a2) {
+        double dx = a0 - mob.method_23317();
+        double dy = a1 - mob.method_23320();
+        double dz = a2 - mob.method_23321();
+        double horizontal = Math.sqrt(dx * dx + dz * dz);
+        if (horizontal > 1.0E-5) {
+            float yaw = (float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0);
+            mob.method_36456(yaw);
+            mob.method_5847(yaw);
+        }
+        if (horizontal > 1.0E-5 || Math.abs(dy) > 1.0E-5) {
+            mob.method_36457((float) -Math.toDegrees(Math.atan2(dy, horizontal)));
+        }
+    }
+
+    // The game turns at most a0/a1 degrees a tick; the stand-in faces the target at once.
+    public void method_6226(class_1297 a0, float a1, float a2) {
+        method_20248(a0.method_23317(), a0.method_23320(), a0.method_23321());
+    }
 }

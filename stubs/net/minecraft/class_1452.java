@@ -1,10 +1,8 @@
 // Stand-in for the game's pig: only what Synavyr calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-
 public class class_1452 extends class_1429 {
-
+    public class_1452(class_1299<? extends class_1452> type, class_1937 world) {
+        super(type, world);
+    }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the game's screen handler: only what Synavyr calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-
 public abstract class class_1703 {
+    public final int field_7763;
 
+    protected class_1703(int syncId) {
+        this.field_7763 = syncId;
+    }
 }

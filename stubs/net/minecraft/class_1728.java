@@ -1,10 +1,16 @@
 // Stand-in for the game's merchant screen handler: only what Synavyr calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-
+// The trading screen: the stand-in has no slots to show, only the merchant's offers.
 public class class_1728 extends class_1703 {
-    public class_1728(int a0, class_1661 a1, class_1915 a2) {}
+    private final class_1915 merchant;
+
+    public class_1728(int a0, class_1661 a1, class_1915 a2) {
+        super(a0);
+        this.merchant = a2;
+    }
+
+    public class_1916 method_17438() {
+        return merchant.method_8264();
+    }
 }

@@ -1,10 +1,9 @@
 // Stand-in for the game's trade offer list: only what Synavyr calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
+import java.util.ArrayList;
 
 public class class_1916 extends ArrayList<class_1914> {
-    public class_1916() {}
+    public class_1916() {
+    }
 }

@@ -1,10 +1,21 @@
 // Stand-in for the game's render layer: only what Synavyr calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-
 public class class_1921 {
-    public static class_1921 method_23578(class_2960 a0) { return null; }
+    private final String name;
+    private final class_2960 texture;
+
+    private class_1921(String name, class_2960 texture) {
+        this.name = name;
+        this.texture = texture;
+    }
+
+    public static class_1921 method_23578(class_2960 a0) {
+        return new class_1921("entity_cutout_no_cull", a0);
+    }
+
+    @Override
+    public String toString() {
+        return name + "[" + texture + "]";
+    }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the game's biome: only what Synavyr calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-
 public final class class_1959 {
-    public float method_8712() { return 0.0F; }
+    private final float temperature;
+
+    public class_1959(float temperature) { this.temperature = temperature; }
+
+    public float method_8712() { return temperature; }
 }

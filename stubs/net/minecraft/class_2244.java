@@ -1,10 +1,12 @@
 // Stand-in for the game's bed block: only what Synavyr calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
+public class class_2244 extends class_2383 {
+    public static class_2769<class_2742> field_9967 =
+        class_2769.ofEnum("part", class_2742.field_12557, class_2742.field_12560);
 
-public class class_2244 extends class_2248 {
-    public static class_2769<class_2742> field_9967;
+    class_2244() {
+        super(0.2F, class_2498.WOOD, Shape.PARTIAL, class_2383.field_11177, field_9967);
+        withBlockEntity(class_2586.Plain::new);
+    }
 }

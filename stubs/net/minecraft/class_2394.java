@@ -1,10 +1,7 @@
 // Stand-in for the game's particle effect: only what Synavyr calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-
 public interface class_2394 {
-
+    // The particle type id, e.g. "minecraft:crit".
+    String method_10293();
 }

@@ -1,10 +1,6 @@
 // Stand-in for the game's heightmap: only what Synavyr calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-
 public class class_2902 {
     public static enum class_2903 {
         field_13203;

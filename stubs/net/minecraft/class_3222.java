@@ -1,10 +1,26 @@
 // Stand-in for the game's server player: only what Synavyr calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
+import com.mojang.authlib.GameProfile;
+import java.util.function.Consumer;
+import net.minecraft.server.MinecraftServer;
 
 public class class_3222 extends class_1657 {
-    public class_3218 method_51469() { return null; }
+    public int permissionLevel = 4;
+    public Consumer<class_2561> messageSink;
+
+    public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
+        super(world, profile);
+    }
+
+    public class_3218 method_51469() {
+        return (class_3218) method_37908();
+    }
+
+    @Override
+    public void method_7353(class_2561 a0, boolean a1) {
+        if (messageSink != null && a0 != null) {
+            messageSink.accept(a0);
+        }
+    }
 }

@@ -1,11 +1,25 @@
 // Stand-in for the game's fluid state: only what Synavyr calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-
 public class class_3610 {
-    public boolean method_15767(class_6862<class_3611> a0) { return false; }
-    public boolean method_15769() { return false; }
+    static final class_3610 EMPTY = new class_3610(class_3611.EMPTY);
+
+    private final class_3611 fluid;
+
+    class_3610(class_3611 fluid) {
+        this.fluid = fluid;
+    }
+
+    public boolean method_15767(class_6862<class_3611> a0) {
+        return fluid.isIn(a0);
+    }
+
+    public boolean method_15769() {
+        return fluid == class_3611.EMPTY;
+    }
+
+    @Override
+    public String toString() {
+        return "FluidState{" + fluid + "}";
+    }
 }

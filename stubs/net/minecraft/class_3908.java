@@ -1,10 +1,6 @@
 // Stand-in for the game's named screen handler factory: only what Synavyr calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-
-public interface class_3908 {
-
+public interface class_3908 extends class_3913 {
+    class_2561 method_5476();
 }

@@ -1,10 +1,8 @@
 // Stand-in for the game's warden: only what Synavyr calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-
 public class class_7260 extends class_1588 {
-
+    public class_7260(class_1299<? extends class_7260> type, class_1937 world) {
+        super(type, world);
+    }
 }

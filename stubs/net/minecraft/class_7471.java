@@ -1,10 +1,14 @@
 // Stand-in for the game's signed chat message: only what Synavyr calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-
 public class class_7471 {
-    public class_2561 method_46291() { return null; }
+    private final class_2561 content;
+
+    public class_7471(class_2561 content) {
+        this.content = content;
+    }
+
+    public class_2561 method_46291() {
+        return content;
+    }
 }

@@ -1,12 +1,9 @@
 // Stand-in for the game's built-in registries: only what Synavyr calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-
 public class class_7923 {
-    public static class_2378<class_2248> field_41175;
-    public static class_2378<class_1299<?>> field_41177;
-    public static class_2378<class_1792> field_41178;
+    // Block and item lookups first load the game's own blocks and items (class_2246, class_1802).
+    public static class_2378<class_2248> field_41175 = new class_2378.Simple<>(class_2246::bootstrap);
+    public static class_2378<class_1299<?>> field_41177 = new class_2378.Simple<>();
+    public static class_2378<class_1792> field_41178 = new class_2378.Simple<>(class_1802::bootstrap);
 }

@@ -1,11 +1,22 @@
 // Stand-in for the game's game profile: only what Synavyr calls.
 package com.mojang.authlib;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-import net.minecraft.*;
+import java.util.UUID;
 
 public class GameProfile {
-    public String getName() { return null; }
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public UUID getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

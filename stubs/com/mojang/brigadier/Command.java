@@ -1,10 +1,6 @@
 // Stand-in for the game's command callback: only what Synavyr calls.
 package com.mojang.brigadier;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-import net.minecraft.*;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 

@@ -1,11 +1,10 @@
 // Stand-in for the game's side annotation: only what Synavyr calls.
 package net.fabricmc.api;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-import net.minecraft.*;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 
+@Retention(RetentionPolicy.CLASS)
 public @interface Environment {
     EnvType value();
 }

@@ -1,11 +1,6 @@
 // Stand-in for the game's main entrypoint: only what Synavyr calls.
 package net.fabricmc.api;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-import net.minecraft.*;
-
 public interface ModInitializer {
     void onInitialize();
 }

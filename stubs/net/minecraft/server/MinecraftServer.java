@@ -1,11 +1,13 @@
 // Stand-in for the game's server: only what Synavyr calls.
 package net.minecraft.server;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-import net.minecraft.*;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.class_3218;
 
-public abstract class MinecraftServer {
+public class MinecraftServer {
+    public final List<class_3218> worlds = new ArrayList<>();
 
+    public MinecraftServer() {
+    }
 }

@@ -1,11 +1,12 @@
 // Stand-in for the game's command context: only what Synavyr calls.
 package com.mojang.brigadier.context;
 
-import java.util.*;
-import java.util.function.*;
-import java.nio.file.Path;
-import net.minecraft.*;
-
 public class CommandContext<S> {
-    public S getSource() { return null; }
+    private final S source;
+
+    public CommandContext(S source) {
+        this.source = source;
+    }
+
+    public S getSource() { return source; }
 }

@@ -4,6 +4,7 @@ package net.minecraft;
 // No path finding: the mob walks straight at the target, stepping up one block.
 public class class_1408 {
     private static final int GIVE_UP_TICKS = 60;
+    private static final double EDGE = 0.3;
     private final class_1308 mob;
     private class_1297 targetEntity;
     private double targetX, targetZ, speed;
@@ -88,13 +89,14 @@ public class class_1408 {
         return to != null ? to : walk(x, y, z, bx, bz);
     }
 
-    // Where the mob stands after a horizontal move: one block up onto a step, else at its height
+    // Where the mob stands after a horizontal move (checked at its leading edge): one block up onto a step, else at its height
     // (falling is the entity's own gravity); null if a wall is in the way.
     private double[] walk(double x, double y, double z, double mx, double mz) {
         if (mx == 0.0 && mz == 0.0) return null;
         class_1937 world = mob.method_37908();
         double nx = x + mx, nz = z + mz;
-        int bx = (int) Math.floor(nx), bz = (int) Math.floor(nz), by = (int) Math.floor(y + 1.0E-6);
+        int bx = (int) Math.floor(nx + Math.signum(mx) * EDGE), bz = (int) Math.floor(nz + Math.signum(mz) * EDGE);
+        int by = (int) Math.floor(y + 1.0E-6);
         double ny = y;
         if (solid(world, bx, by, bz) || solid(world, bx, by + 1, bz)) {
             if (solid(world, bx, by + 1, bz) || solid(world, bx, by + 2, bz)) return null;

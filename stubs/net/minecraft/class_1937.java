@@ -137,6 +137,73 @@ public abstract class class_1937 {
         }
     }
 
+    void tickBlockEntities() {
+        for (class_2586 blockEntity : new ArrayList<>(blockEntities.values())) {
+            blockEntity.tick(this);
+        }
+    }
+
+    // Every changed block (id, properties, and an inventory's contents) for the world's save.
+    class_2499 saveBlocks() {
+        class_2499 list = new class_2499();
+        for (Map.Entry<class_2338, class_2680> entry : blocks.entrySet()) {
+            class_2487 nbt = class_2512.method_10692(entry.getKey());
+            class_2680 state = entry.getValue();
+            nbt.method_10582("Name", String.valueOf(class_7923.field_41175.method_10221(state.method_26204())));
+            class_2487 properties = new class_2487();
+            state.values().forEach((property, value) -> properties.method_10582(property.name(), value.toString()));
+            nbt.method_10566("Properties", properties);
+            if (blockEntities.get(entry.getKey()) instanceof class_1263 inventory) {
+                class_2499 items = new class_2499();
+                for (int slot = 0; slot < inventory.method_5439(); slot++) {
+                    if (!inventory.method_5438(slot).method_7960()) {
+                        class_2487 item = new class_2487();
+                        item.method_10567("Slot", (byte) slot);
+                        inventory.method_5438(slot).method_7953(item);
+                        items.add(item);
+                    }
+                }
+                nbt.method_10566("Items", items);
+            }
+            list.add(nbt);
+        }
+        return list;
+    }
+
+    void loadBlocks(class_2499 list) {
+        for (int i = 0; i < list.size(); i++) {
+            class_2487 nbt = list.method_10602(i);
+            class_2960 id = class_2960.method_12829(nbt.method_10558("Name"));
+            class_2248 block = id == null ? null : class_7923.field_41175.method_10223(id);
+            if (block == null) {
+                continue;
+            }
+            class_2680 state = block.method_9564();
+            class_2487 properties = nbt.method_10562("Properties");
+            for (class_2769<?> property : block.method_9564().values().keySet()) {
+                state = withValue(state, property, properties.method_10558(property.name()));
+            }
+            class_2338 pos = class_2512.method_10691(nbt);
+            method_8652(pos, state, 3);
+            if (method_8321(pos) instanceof class_1263 inventory) {
+                class_2499 items = nbt.method_10554("Items", 10);
+                for (int j = 0; j < items.size(); j++) {
+                    class_2487 item = items.method_10602(j);
+                    inventory.method_5447(item.method_10571("Slot") & 255, class_1799.method_7915(item));
+                }
+            }
+        }
+    }
+
+    private static <T extends Comparable<T>> class_2680 withValue(class_2680 state, class_2769<T> property, String value) {
+        for (T allowed : property.values()) {
+            if (allowed.toString().equals(value)) {
+                return state.method_11657(property, allowed);
+            }
+        }
+        return state;
+    }
+
     private boolean blocksMotion(class_2338 pos) {
         class_2680 state = method_8320(pos);
         String path = blockPath(state);

@@ -35,8 +35,8 @@ public class class_3218 extends class_1937 implements class_5425 {
         return entities;
     }
 
-    // One game tick: the clocks and weather move on, every entity ticks, the dead (other than
-    // players, who wait for a respawn) and removed leave, then the end-of-tick event fires.
+    // One game tick: the clocks and weather move on, every entity and block entity ticks, the dead
+    // (other than players, who wait for a respawn) and removed leave, then the end-of-tick event fires.
     public void tick() {
         time++;
         timeOfDay++;
@@ -50,6 +50,7 @@ public class class_3218 extends class_1937 implements class_5425 {
                 entity.tickInWorld();
             }
         }
+        tickBlockEntities();
         for (class_1297 entity : new ArrayList<>(entities)) {
             if (entity instanceof class_1309 living && !(entity instanceof class_1657) && living.method_29504()) {
                 entity.method_31472();
@@ -58,8 +59,8 @@ public class class_3218 extends class_1937 implements class_5425 {
         ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(this);
     }
 
-    // Writes the persistent states (data/), the clocks (level.dat) and every entity but players
-    // (entities.dat, each with its type id).
+    // Writes the persistent states (data/), the clocks (level.dat), the changed blocks (blocks.dat)
+    // and every entity but players (entities.dat, each with its type id).
     public void save() throws IOException {
         if (saveDir == null) {
             return;
@@ -72,6 +73,9 @@ public class class_3218 extends class_1937 implements class_5425 {
         level.method_10556("Raining", raining);
         level.method_10569("RainTime", weatherTime);
         write(saveDir.resolve("level.dat"), level);
+        class_2487 blocks = new class_2487();
+        blocks.method_10566("Blocks", saveBlocks());
+        write(saveDir.resolve("blocks.dat"), blocks);
         class_2499 list = new class_2499();
         for (class_1297 entity : entities) {
             class_2960 id = class_7923.field_41177.method_10221(entity.method_5864());
@@ -98,6 +102,10 @@ public class class_3218 extends class_1937 implements class_5425 {
             timeOfDay = nbt.method_10537("DayTime");
             raining = nbt.method_10577("Raining");
             weatherTime = nbt.method_10550("RainTime");
+        }
+        Path blocks = saveDir.resolve("blocks.dat");
+        if (Files.exists(blocks)) {
+            loadBlocks(read(blocks).method_10554("Blocks", 10));
         }
         Path file = saveDir.resolve("entities.dat");
         if (!Files.exists(file)) {

@@ -8,9 +8,4 @@ public class class_591<T extends class_1309> extends class_572<T> {
         super(a0);
         this.slim = a1;
     }
-
-    @Override
-    public String toString() {
-        return slim ? "player model (slim arms)" : "player model (wide arms)";
-    }
 }

@@ -1,0 +1,323 @@
+package host;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.beldelor.mod.config.BeldeLorConfig;
+import com.beldelor.mod.entity.AbstractDwellerEntity;
+import com.beldelor.mod.entity.DwellerEntity;
+import com.beldelor.mod.entity.GuestEntity;
+import com.beldelor.mod.entity.RemainsEntity;
+import com.beldelor.mod.personality.DwellerPersonality;
+import com.beldelor.mod.world.BeldeLorWorldData;
+import com.beldelor.mod.world.CommunityCultureSystem;
+import com.beldelor.mod.world.VisibleNpcActionSystem;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import net.minecraft.class_1297;
+import net.minecraft.class_1542;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_2487;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_3218;
+import net.minecraft.class_7923;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** One test a job of the mod, each driven through the console host as a user would. */
+class ConsoleJobsTest {
+    private static final Pattern LISTED = Pattern.compile("^\\d+ (\\S+) (.+) @ .*");
+
+    /** One console run in a run folder: lines in, printed lines out. */
+    private static final class Session {
+        final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        final ConsoleServer console;
+        private int read;
+
+        Session(Path run) {
+            console = new ConsoleServer(run, new PrintStream(printed, true, UTF_8));
+            console.start();
+        }
+
+        /** Handles the lines and returns what they printed. */
+        List<String> run(String... lines) {
+            for (String line : lines) {
+                console.handle(line);
+            }
+            String all = printed.toString(UTF_8);
+            String fresh = all.substring(read);
+            read = all.length();
+            return fresh.isEmpty() ? List.of() : List.of(fresh.split("\\R"));
+        }
+
+        class_3218 world() { return console.world(); }
+
+        BeldeLorWorldData data() { return BeldeLorWorldData.get(world()); }
+
+        UUID me() { return console.player().method_5667(); }
+
+        <T> List<T> all(Class<T> type) {
+            return world().entities().stream().filter(type::isInstance).map(type::cast).toList();
+        }
+
+        int index(class_1297 entity) { return world().entities().indexOf(entity); }
+    }
+
+    @Test
+    void startUpRunsTheEntrypointsFromTheModFile(@TempDir Path run) throws Exception {
+        Session s = new Session(run);
+        assertEquals(new Gson().toJsonTree(new BeldeLorConfig()),
+                JsonParser.parseString(Files.readString(run.resolve("config/synavyr.json"))));
+        for (String id : List.of("dweller", "builder_dweller", "organizer_dweller", "brat_dweller", "explorer_dweller",
+                "zen_dweller", "miner_dweller", "redstoner_dweller", "guest", "veteran", "cleric", "remains")) {
+            assertNotNull(class_7923.field_41177.method_10223(class_2960.method_12829("synavyr:" + id)), id);
+        }
+        assertNotNull(class_7923.field_41178.method_10223(class_2960.method_12829("synavyr:remains")));
+        String header = class_2561.method_43471("synavyr.qa.header").getString();
+        assertEquals(header, s.run("/synavyr qa").get(0));
+        assertEquals(header, s.run("/beldelor qa").get(0));
+    }
+
+    @Test
+    void spawnCommandCreatesEachKindWithItsTypeAndName(@TempDir Path run) {
+        Session s = new Session(run);
+        s.run("/synavyr spawn builder", "/synavyr spawn guest", "/synavyr spawn veteran", "/synavyr spawn cleric");
+        Map<String, String> names = s.run("entities").stream().map(LISTED::matcher).filter(Matcher::matches)
+                .collect(Collectors.toMap(m -> m.group(1), m -> m.group(2), (a, b) -> a));
+        for (String type : List.of("builder_dweller", "guest", "veteran", "cleric")) {
+            String name = names.get("synavyr:" + type);
+            assertNotNull(name, type + " not listed: " + names);
+            assertFalse(name.isBlank() || name.startsWith("entity."), type + " has no name: " + name);
+        }
+        assertEquals(DwellerPersonality.BUILDER, s.all(DwellerEntity.class).get(0).getPersonality());
+    }
+
+    @Test
+    void spawnCommandIsRefusedWhenDebugCommandsAreOff(@TempDir Path run) throws Exception {
+        Files.createDirectories(run.resolve("config"));
+        Files.writeString(run.resolve("config/synavyr.json"), "{\"enableDebugCommands\": false}");
+        Session s = new Session(run);
+        assertEquals(List.of("Unknown or incomplete command, see below for error"), s.run("/synavyr spawn guest"));
+        assertTrue(s.all(GuestEntity.class).isEmpty());
+    }
+
+    @Test
+    void qaReportCountsWhatWasSpawned(@TempDir Path run) {
+        Session s = new Session(run);
+        s.run("/synavyr spawn builder", "/synavyr spawn zen", "/synavyr spawn guest", "/synavyr spawn veteran",
+                "/synavyr spawn cleric");
+        List<String> report = s.run("/synavyr qa");
+        String balance = class_2561.method_43469("synavyr.qa.balance",
+                2, s.data().getLivingDwellerTarget(), 2, 1, 1, 1, 0).getString();
+        assertTrue(report.contains(balance), String.join("\n", report));
+    }
+
+    @Test
+    void chatKeywordGetsAReplyAndATradeRequestGetsTheItem(@TempDir Path run) {
+        // Both lines go through the keyword router, whose cooldown is kept per player for the
+        // whole process, so they share one session, 80 ticks apart.
+        Session s = new Session(run);
+        s.run("/synavyr spawn builder");
+        String name = s.all(DwellerEntity.class).get(0).method_5477().getString();
+        List<String> reply = s.run("你好");
+        assertEquals(2, reply.size(), reply.toString());
+        assertTrue(reply.get(1).startsWith("<" + name + "> "), reply.toString());
+
+        s.run("tick 80", "/synavyr spawn builder");
+        s.run("給我麵包");
+        assertTrue(s.all(class_1542.class).stream().anyMatch(item -> item.method_6983().method_31574(class_1802.field_8229)));
+    }
+
+    @Test
+    void exposureQuestionLowersThePlayersStanding(@TempDir Path run) {
+        Session s = new Session(run);
+        s.run("/synavyr spawn builder");
+        int before = s.data().social(s.me());
+        s.run("你是假的");
+        assertEquals(before - 25, s.data().social(s.me()));
+    }
+
+    @Test
+    void joinAndBlockEventsReachTheHooks(@TempDir Path run) {
+        Session s = new Session(run);
+        assertTrue(s.data().recentEvents().contains("Player回來了。"), s.data().recentEvents().toString());
+        s.run("/synavyr spawn builder");
+        DwellerEntity owner = s.all(DwellerEntity.class).get(0);
+        class_2338 chest = owner.getHomePos().method_10088(2);
+        int before = s.data().social(s.me());
+        s.run("use " + chest.method_10263() + " " + chest.method_10264() + " " + chest.method_10260());
+        assertEquals("那是我的。", owner.getSpeechText());
+        assertEquals(before - 12, s.data().social(s.me()));
+        s.run("break 3 63 3");
+        assertEquals(1, s.data().playerDigCulture(s.me()));
+    }
+
+    @Test
+    void killingADwellerLeavesRemainsThatCanBeLooted(@TempDir Path run) {
+        Session s = new Session(run);
+        s.run("/synavyr spawn miner");
+        DwellerEntity victim = s.all(DwellerEntity.class).get(0);
+        String name = victim.method_5477().getString();
+        s.run("attack " + s.index(victim));
+        assertEquals(1, s.data().dwellerKills(s.me()));
+        RemainsEntity remains = s.all(RemainsEntity.class).get(0);
+        assertEquals(name, remains.victimName());
+        List<String> said = s.run("interact " + s.index(remains));
+        assertEquals(List.of(class_2561.method_43469("text.synavyr.remains.loot", name).getString()), said);
+        assertTrue(remains.victimInventory().stream().allMatch(class_1799::method_7960));
+        assertTrue(s.console.player().method_31548().field_7547.stream().anyMatch(stack -> !stack.method_7960()));
+    }
+
+    @Test
+    void aFewHundredTicksRunTheSchedulerAndChangeTheWorld(@TempDir Path run) {
+        Session s = new Session(run);
+        s.run("/synavyr spawn builder", "/synavyr spawn miner");
+        int executed = 0;
+        boolean spoke = false;
+        for (int i = 0; i < 600; i++) {
+            s.run("tick 1");
+            executed += VisibleNpcActionSystem.diagnostics(s.world()).executedLastTick();
+            spoke |= s.all(AbstractDwellerEntity.class).stream().anyMatch(AbstractDwellerEntity::hasSpeechText);
+        }
+        assertEquals(600, s.data().getLastSchedulerTick());
+        assertTrue(s.all(DwellerEntity.class).size() > 2, "the spawner added no dwellers");
+        assertTrue(spoke, "nobody spoke");
+        assertTrue(executed > 0, "no queued action was carried out");
+        assertEquals(class_2246.field_10034, s.world().method_8320(s.data().getCommonStoragePos()).method_26204());
+    }
+
+    @Test
+    void stopAndSecondStartKeepWorldDataAndDwellers(@TempDir Path run) {
+        Session first = new Session(run);
+        first.run("/synavyr spawn builder", "/synavyr spawn zen", "tick 200");
+        Set<String> dwellers = dwellers(first);
+        List<String> events = new ArrayList<>(first.data().recentEvents());
+        class_2338 board = first.data().getMessageBoardPos();
+        first.run("stop");
+
+        Session second = new Session(run);
+        assertEquals(dwellers, dwellers(second));
+        assertEquals(events, new ArrayList<>(second.data().recentEvents()).subList(0, events.size()));
+        assertEquals(board, second.data().getMessageBoardPos());
+        assertEquals(200, second.world().method_8510());
+    }
+
+    private static Set<String> dwellers(Session s) {
+        return s.all(DwellerEntity.class).stream()
+                .map(d -> d.method_5667() + " " + d.method_5477().getString() + " " + d.getPersonality() + " " + d.getHomePos())
+                .collect(Collectors.toSet());
+    }
+
+    @Test
+    void competitionIsScoredAndEndsAfterItsEndTick(@TempDir Path run) throws Exception {
+        // A saved world on day 4 at 05:00, the first day a friendly competition may start; few
+        // extra dwellers and no guests (a guest near a dweller keeps it out of the contest).
+        Files.createDirectories(run.resolve("config"));
+        Files.writeString(run.resolve("config/synavyr.json"),
+                "{\"initialDwellerMin\": 1, \"initialDwellerMax\": 1, \"dwellerCapPerWorld\": 4, \"guestEnabled\": false}");
+        Files.createDirectories(run.resolve("world"));
+        class_2487 level = new class_2487();
+        level.method_10544("Time", 4 * 24000L + 5000L);
+        level.method_10544("DayTime", 4 * 24000L + 5000L);
+        try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(run.resolve("world/level.dat")))) {
+            level.write(out);
+        }
+        Session s = new Session(run);
+        s.run("/synavyr spawn miner", "/synavyr spawn explorer", "/synavyr spawn builder");
+        Object contest = null;
+        for (int pass = 0; pass < 31 && contest == null; pass++) {
+            s.run("tick 200");
+            contest = competition(s.world());
+        }
+        assertNotNull(contest, "no competition started on day 4");
+        long endTick = (Long) part(contest, "endTick");
+        @SuppressWarnings("unchecked")
+        Map<UUID, Integer> scores = (Map<UUID, Integer>) part(contest, "scores");
+        int seeded = scores.values().stream().mapToInt(Integer::intValue).sum();
+        String ended = "小型" + part(contest, "type") + "競賽結束，有人記下分數。";
+
+        s.run("tick " + (endTick - s.world().method_8510()));
+        assertFalse(s.data().recentEvents().contains(ended), "ended before its end tick");
+        s.run("tick 200");
+        assertTrue(s.data().recentEvents().contains(ended), s.data().recentEvents().toString());
+        assertNull(competition(s.world()));
+        assertTrue(scores.values().stream().mapToInt(Integer::intValue).sum() > seeded, "no points were awarded");
+    }
+
+    private static Object competition(class_3218 world) throws ReflectiveOperationException {
+        Field field = CommunityCultureSystem.class.getDeclaredField("COMPETITIONS");
+        field.setAccessible(true);
+        return ((Map<?, ?>) field.get(null)).get(world.method_27983().method_29177().toString());
+    }
+
+    private static Object part(Object record, String name) throws ReflectiveOperationException {
+        Method accessor = record.getClass().getDeclaredMethod(name);
+        accessor.setAccessible(true);
+        return accessor.invoke(record);
+    }
+
+    @Test
+    void guestSpeechPlaysNoSpeechSound(@TempDir Path dir) throws Exception {
+        // Played sounds only reach the host's debug log, so the console runs as its own program
+        // with that log on: the guest speaks first (its stare after a question), then a dweller.
+        Process console = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Dorg.slf4j.simpleLogger.log.host=debug", "-Dfile.encoding=UTF-8", "-Dsun.stderr.encoding=UTF-8",
+                "-Dstderr.encoding=UTF-8", "-cp", classPath(), "host.ConsoleServer")
+                .directory(dir.toFile()).redirectErrorStream(true).start();
+        try (OutputStream in = console.getOutputStream()) {
+            in.write(String.join("\n", "/synavyr spawn guest", "你是假的", "entities", "/synavyr spawn builder", "你好",
+                    "stop", "").getBytes(UTF_8));
+        }
+        List<String> out = new String(console.getInputStream().readAllBytes(), UTF_8).lines().toList();
+        assertTrue(console.waitFor(60, TimeUnit.SECONDS));
+        String all = String.join("\n", out);
+
+        String guest = out.stream().map(LISTED::matcher).filter(m -> m.matches() && m.group(1).equals("synavyr:guest"))
+                .map(m -> m.group(2)).findFirst().orElseThrow(() -> new AssertionError(all));
+        assertTrue(out.stream().anyMatch(line -> line.matches("\\d+ minecraft:text_display .*")), "the guest did not speak\n" + all);
+        Matcher reply = Pattern.compile("(?m)^<([^>]+)> ").matcher(all.substring(all.indexOf("<Player> 你好")));
+        assertTrue(reply.find() && reply.find(), all);
+        assertTrue(all.contains(" sound ") && all.contains(" from " + reply.group(1) + " at "), "no dweller speech sound\n" + all);
+        assertFalse(all.contains(" from " + guest + " at "), "the guest played a sound\n" + all);
+    }
+
+    private static String classPath() throws Exception {
+        List<String> parts = new ArrayList<>(List.of(System.getProperty("java.class.path").split(File.pathSeparator)));
+        for (ClassLoader loader = ConsoleJobsTest.class.getClassLoader(); loader != null; loader = loader.getParent()) {
+            if (loader instanceof URLClassLoader urls) {
+                for (URL url : urls.getURLs()) {
+                    parts.add(Path.of(url.toURI()).toString());
+                }
+            }
+        }
+        return String.join(File.pathSeparator, parts);
+    }
+}

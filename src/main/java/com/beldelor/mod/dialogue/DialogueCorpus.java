@@ -478,58 +478,43 @@ public final class DialogueCorpus {
         // NPC_BORED keys, one NPC_CAMPFIRE and one NPC_SECRET key, four numbers further on than
         // the personality before it: BUILDER 003 and 004, ORGANIZER 007 and 008, up to
         // REDSTONER 027 and 028.
-        appendPersonality(personalityLines, DwellerPersonality.BUILDER,
+        add(personalityLines, DwellerPersonality.BUILDER,
                 "synavyr.dialogue.idle_chat.003", "synavyr.dialogue.idle_chat.004", "synavyr.dialogue.npc_bored.003",
                 "synavyr.dialogue.npc_bored.004", "synavyr.dialogue.npc_campfire.003", "synavyr.dialogue.npc_secret.004");
-        appendPersonality(personalityLines, DwellerPersonality.ORGANIZER,
+        add(personalityLines, DwellerPersonality.ORGANIZER,
                 "synavyr.dialogue.idle_chat.007", "synavyr.dialogue.idle_chat.008", "synavyr.dialogue.npc_bored.007",
                 "synavyr.dialogue.npc_bored.008", "synavyr.dialogue.npc_campfire.007", "synavyr.dialogue.npc_secret.008");
-        appendPersonality(personalityLines, DwellerPersonality.BRAT,
+        add(personalityLines, DwellerPersonality.BRAT,
                 "synavyr.dialogue.idle_chat.011", "synavyr.dialogue.idle_chat.012", "synavyr.dialogue.npc_bored.011",
                 "synavyr.dialogue.npc_bored.012", "synavyr.dialogue.npc_campfire.011", "synavyr.dialogue.npc_secret.012");
-        appendPersonality(personalityLines, DwellerPersonality.EXPLORER,
+        add(personalityLines, DwellerPersonality.EXPLORER,
                 "synavyr.dialogue.idle_chat.015", "synavyr.dialogue.idle_chat.016", "synavyr.dialogue.npc_bored.015",
                 "synavyr.dialogue.npc_bored.016", "synavyr.dialogue.npc_campfire.015", "synavyr.dialogue.npc_secret.016");
-        appendPersonality(personalityLines, DwellerPersonality.ZEN,
+        add(personalityLines, DwellerPersonality.ZEN,
                 "synavyr.dialogue.idle_chat.019", "synavyr.dialogue.idle_chat.020", "synavyr.dialogue.npc_bored.019",
                 "synavyr.dialogue.npc_bored.020", "synavyr.dialogue.npc_campfire.019", "synavyr.dialogue.npc_secret.020");
-        appendPersonality(personalityLines, DwellerPersonality.MINER,
+        add(personalityLines, DwellerPersonality.MINER,
                 "synavyr.dialogue.idle_chat.023", "synavyr.dialogue.idle_chat.024", "synavyr.dialogue.npc_bored.023",
                 "synavyr.dialogue.npc_bored.024", "synavyr.dialogue.npc_campfire.023", "synavyr.dialogue.npc_secret.024");
-        appendPersonality(personalityLines, DwellerPersonality.REDSTONER,
+        add(personalityLines, DwellerPersonality.REDSTONER,
                 "synavyr.dialogue.idle_chat.027", "synavyr.dialogue.idle_chat.028", "synavyr.dialogue.npc_bored.027",
                 "synavyr.dialogue.npc_bored.028", "synavyr.dialogue.npc_campfire.027", "synavyr.dialogue.npc_secret.028");
     }
 
     /**
-     * Appends lines after any keys already in the topic's pool and keeps their given order.
+     * Appends lines after any keys already in the list of a topic or personality, keeping their
+     * given order. A missing list becomes a new ArrayList, so the corpora that run later can
+     * append to it; any other list, such as a List.of result, is copied first so addAll cannot
+     * throw. An ArrayList is extended in place.
      */
-    private static void add(EnumMap<DialogueTopic, List<String>> pools, DialogueTopic topic, String... lines) {
-        List<String> existing = pools.get(topic);
-        // A topic with no pool gets a new ArrayList, so the corpora that run later can append to
-        // it.
+    static <K extends Enum<K>> void add(EnumMap<K, List<String>> lists, K key, String... lines) {
+        List<String> existing = lists.get(key);
         if (existing == null) {
-            pools.put(topic, new ArrayList<>(List.of(lines)));
-            return;
-        }
-        // Any other list, such as a List.of result, is copied first so addAll cannot throw. An
-        // ArrayList is extended in place.
-        List<String> mutable = existing instanceof ArrayList ? existing : new ArrayList<>(existing);
-        mutable.addAll(List.of(lines));
-        pools.put(topic, mutable);
-    }
-
-    /**
-     * The same append-or-copy rule as add, for one personality's line list.
-     */
-    private static void appendPersonality(EnumMap<DwellerPersonality, List<String>> personalityLines, DwellerPersonality personality, String... lines) {
-        List<String> existing = personalityLines.get(personality);
-        if (existing == null) {
-            personalityLines.put(personality, new ArrayList<>(List.of(lines)));
+            lists.put(key, new ArrayList<>(List.of(lines)));
             return;
         }
         List<String> mutable = existing instanceof ArrayList ? existing : new ArrayList<>(existing);
         mutable.addAll(List.of(lines));
-        personalityLines.put(personality, mutable);
+        lists.put(key, mutable);
     }
 }

@@ -2,7 +2,6 @@ package com.beldelor.mod.dialogue;
 
 import com.beldelor.mod.personality.DwellerPersonality;
 
-import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 
@@ -22,28 +21,10 @@ public final class DialogueExpansionCorpus {
     public static void apply(EnumMap<DialogueTopic, List<String>> pools, EnumMap<DwellerPersonality, List<String>> personalityLines) {
         // GUEST_FRAGMENT gets 15 keys (031 to 045), the count the density corpus gives most of
         // its topics. guest_fragment.041 takes PLAYER.
-        add(pools, DialogueTopic.GUEST_FRAGMENT,
+        DialogueCorpus.add(pools, DialogueTopic.GUEST_FRAGMENT,
                 "synavyr.dialogue.guest_fragment.031", "synavyr.dialogue.guest_fragment.032", "synavyr.dialogue.guest_fragment.033", "synavyr.dialogue.guest_fragment.034",
                 "synavyr.dialogue.guest_fragment.035", "synavyr.dialogue.guest_fragment.036", "synavyr.dialogue.guest_fragment.037", "synavyr.dialogue.guest_fragment.038",
                 "synavyr.dialogue.guest_fragment.039", "synavyr.dialogue.guest_fragment.040", "synavyr.dialogue.guest_fragment.041", "synavyr.dialogue.guest_fragment.042",
                 "synavyr.dialogue.guest_fragment.043", "synavyr.dialogue.guest_fragment.044", "synavyr.dialogue.guest_fragment.045");
-    }
-
-    /**
-     * Appends lines after any keys already in the topic's pool and keeps their given order.
-     */
-    private static void add(EnumMap<DialogueTopic, List<String>> pools, DialogueTopic topic, String... lines) {
-        List<String> existing = pools.get(topic);
-        // A topic with no pool gets a new ArrayList, so the corpora that run later can append to
-        // it.
-        if (existing == null) {
-            pools.put(topic, new ArrayList<>(List.of(lines)));
-            return;
-        }
-        // Any other list, such as a List.of result, is copied first so addAll cannot throw. An
-        // ArrayList is extended in place.
-        List<String> mutable = existing instanceof ArrayList ? existing : new ArrayList<>(existing);
-        mutable.addAll(List.of(lines));
-        pools.put(topic, mutable);
     }
 }

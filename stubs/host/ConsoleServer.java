@@ -43,6 +43,8 @@ public class ConsoleServer {
     private class_3218 world;
     private class_3222 player;
     private boolean stopped;
+    private final Set<UUID> bubblesSeen = new HashSet<>();
+    private class_1703 screenShown;
 
     public ConsoleServer(Path runDir, PrintStream out) {
         this.runDir = runDir;
@@ -71,6 +73,8 @@ public class ConsoleServer {
         }
         player = spawnPlayer();
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_3244(player), new PacketSender() { }, server);
+        world.entities().forEach(entity -> bubblesSeen.add(entity.method_5667()));
+        showNews();
     }
 
     public class_3218 world() { return world; }
@@ -96,6 +100,7 @@ public class ConsoleServer {
         }
         if (text.startsWith("/")) {
             command(text.substring(1));
+            showNews();
             return;
         }
         String[] words = text.split("\\s+");
@@ -105,21 +110,67 @@ public class ConsoleServer {
                     int count = words.length > 1 ? number(words, 1) : 1;
                     for (int i = 0; i < count; i++) {
                         world.tick();
+                        showNews();
                     }
                 }
                 case "break" -> breakBlock(pos(words));
                 case "use" -> useBlock(pos(words));
+                case "write" -> writeSign(pos(words), text.split("\\s+", 5).length > 4 ? text.split("\\s+", 5)[4] : "");
                 case "hold" -> hold(word(words, 1), words.length > 2 ? number(words, 2) : 1);
+                case "inventory" -> listInventory();
+                case "select" -> select(number(words, 1));
+                case "sneak" -> {
+                    player.method_5660(!player.method_5715());
+                    out.println(player.method_5715() ? "Sneaking" : "Standing");
+                }
                 case "interact" -> interact(entity(words));
                 case "attack" -> attack(entity(words));
+                case "trade" -> trade(number(words, 1));
+                case "summon" -> summon(word(words, 1), words.length > 2 ? pos(Arrays.copyOfRange(words, 1, words.length)) : null);
                 case "entities" -> listEntities();
                 case "respawn" -> respawn();
                 case "stop" -> stop();
                 default -> chat(text);
             }
         } catch (Usage e) {
-            out.println("Usage: tick N | break X Y Z | use X Y Z | hold ITEM [N] | interact I | attack I | entities | respawn | stop");
+            out.println("Usage: tick N | break X Y Z | use X Y Z | write X Y Z LINE|LINE… | hold ITEM [N] | inventory"
+                    + " | select 0-8 | sneak | interact I | attack I | trade N | summon ID [X Y Z] | entities | respawn | stop");
         }
+        showNews();
+    }
+
+    // What the game would show on screen: new speech bubbles near the player, and a merchant screen's offers.
+    private void showNews() {
+        for (class_1297 entity : world.entities()) {
+            if (entity instanceof class_8113.class_8123 display && bubblesSeen.add(display.method_5667())
+                    && !display.isRemoved() && display.method_5858(player) <= 48 * 48) {
+                out.println("[" + speaker(display) + "] " + display.text().getString());
+            }
+        }
+        if (player.screen != screenShown) {
+            screenShown = player.screen;
+            if (screenShown instanceof class_1728 merchant) {
+                List<class_1914> offers = merchant.method_17438();
+                for (int i = 0; i < offers.size(); i++) {
+                    class_1914 offer = offers.get(i);
+                    String second = offer.method_8247().method_7960() ? "" : " + " + stack(offer.method_8247());
+                    out.println(i + ": " + stack(offer.method_19272()) + second + " -> " + stack(offer.method_8250())
+                            + " (" + offer.method_8249() + "/" + offer.method_8248() + ")");
+                }
+            }
+        }
+    }
+
+    // The name of the living entity whose head is nearest under the bubble.
+    private String speaker(class_1297 display) {
+        return world.entities().stream().filter(entity -> entity instanceof class_1309 && !(entity instanceof class_1657) && !entity.isRemoved()
+                        && Math.abs(entity.method_23317() - display.method_23317()) < 1.0 && Math.abs(entity.method_23321() - display.method_23321()) < 1.0)
+                .min(Comparator.comparingDouble(entity -> Math.abs(entity.method_23318() + entity.method_17682() - display.method_23318())))
+                .map(entity -> entity.method_5477().getString()).orElse("?");
+    }
+
+    private static String stack(class_1799 stack) {
+        return stack.method_7947() + " " + class_7923.field_41178.method_10221(stack.method_7909());
     }
 
     private void command(String line) {
@@ -144,9 +195,47 @@ public class ConsoleServer {
         PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, player, pos, state, blockEntity);
     }
 
+    // When the mod passes, the game's own follow-up: a container shows its slots, else the item in hand acts.
     private void useBlock(class_2338 pos) {
         class_3965 hit = new class_3965(pos.method_46558(), class_2350.field_11036, pos, false);
-        UseBlockCallback.EVENT.invoker().interact(player, world, class_1268.field_5808, hit);
+        if (UseBlockCallback.EVENT.invoker().interact(player, world, class_1268.field_5808, hit) != class_1269.field_5811) {
+            return;
+        }
+        if (world.method_8321(pos) instanceof class_1263 container) {
+            for (int i = 0; i < container.method_5439(); i++) {
+                slot(i, container.method_5438(i), "");
+            }
+            return;
+        }
+        class_1799 held = player.method_6118(class_1304.field_6173);
+        class_2338 above = pos.method_10084();
+        boolean open = world.method_8320(above).method_26215();
+        class_2248 block = held.method_7960() ? null : held.method_7909().placedBlock();
+        class_2248 clicked = world.method_8320(pos).method_26204();
+        if (block != null && open) {
+            world.method_8501(above, block.method_9564());
+            held.method_7934(1);
+        } else if (open && !held.method_7960() && class_7923.field_41178.method_10221(held.method_7909()).method_12832().endsWith("_hoe")
+                && (clicked == class_2246.field_10219 || clicked == class_2246.field_10566)) {
+            world.method_8501(pos, class_2246.field_10362.method_9564());
+        } else if (open && held.method_31574(class_1802.field_8705)) {
+            world.method_8501(above, class_2246.field_10382.method_9564());
+            player.method_5673(class_1304.field_6173, new class_1799(class_1802.field_8550));
+        }
+    }
+
+    // The sign edit screen: up to four lines, split by |.
+    private void writeSign(class_2338 pos, String text) {
+        if (!(world.method_8321(pos) instanceof class_2625 sign)) {
+            out.println("No sign at " + pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260());
+            return;
+        }
+        String[] lines = text.split("\\|", -1);
+        class_8242 front = new class_8242();
+        for (int i = 0; i < Math.min(4, lines.length); i++) {
+            front = front.method_49857(i, class_2561.method_43470(lines[i].strip()));
+        }
+        sign.method_49840(front, true);
     }
 
     private void hold(String id, int count) {
@@ -156,6 +245,91 @@ public class ConsoleServer {
             return;
         }
         player.method_5673(class_1304.field_6173, new class_1799(item, count));
+    }
+
+    private void listInventory() {
+        class_1661 inventory = player.method_31548();
+        for (int i = 0; i < inventory.method_5439(); i++) {
+            slot(i, inventory.method_5438(i), i == inventory.selectedSlot ? "*" : "");
+        }
+    }
+
+    // One non-empty slot: number, item id, count and custom name if any.
+    private void slot(int index, class_1799 stack, String mark) {
+        if (stack.method_7960()) {
+            return;
+        }
+        boolean named = stack.method_7985() && stack.method_7969().method_10562("display").method_10573("Name", 8);
+        out.println(mark + index + " " + class_7923.field_41178.method_10221(stack.method_7909()) + " x" + stack.method_7947()
+                + (named ? " \"" + stack.method_7964().getString() + "\"" : ""));
+    }
+
+    private void select(int slot) {
+        if (slot < 0 || slot > 8) {
+            throw new Usage();
+        }
+        player.method_31548().selectedSlot = slot;
+    }
+
+    // The trade slot: the price leaves the player's inventory, the result enters it, and the merchant is told.
+    private void trade(int index) {
+        if (!(player.screen instanceof class_1728 screen)) {
+            out.println("No merchant screen is open");
+            return;
+        }
+        List<class_1914> offers = screen.method_17438();
+        if (index < 0 || index >= offers.size()) {
+            out.println("No offer " + index);
+            return;
+        }
+        class_1914 offer = offers.get(index);
+        class_1799 price = offer.method_19272();
+        class_1799 second = offer.method_8247();
+        if (offer.method_8255()) {
+            out.println("Offer " + index + " is used up");
+            return;
+        }
+        if (!pay(price, true) || !pay(second, true)) {
+            out.println("You lack the price of offer " + index);
+            return;
+        }
+        pay(price, false);
+        pay(second, false);
+        class_1799 result = offer.method_8250().method_7972();
+        player.method_31548().method_7398(result.method_7972());
+        screen.merchant().method_8262(offer);
+        out.println("Traded " + stack(price) + (second.method_7960() ? "" : " + " + stack(second)) + " for " + stack(result));
+    }
+
+    // Whether the main inventory holds the stack's item and count; unless only checking, takes them.
+    private boolean pay(class_1799 price, boolean check) {
+        int left = price.method_7947();
+        for (class_1799 stack : player.method_31548().field_7547) {
+            if (left > 0 && !price.method_7960() && stack.method_31574(price.method_7909())) {
+                int taken = Math.min(left, stack.method_7947());
+                left -= taken;
+                if (!check) {
+                    stack.method_7934(taken);
+                }
+            }
+        }
+        return left <= 0 || price.method_7960();
+    }
+
+    private void summon(String id, class_2338 at) {
+        class_1299<?> type = class_7923.field_41177.method_10223(class_2960.method_12829(id));
+        class_1297 entity = type == null ? null : type.method_5883(world);
+        if (entity == null) {
+            out.println("Unknown entity: " + id);
+            return;
+        }
+        if (at == null) {
+            entity.method_5808(player.method_23317() + 1.0, player.method_23318(), player.method_23321(), 0.0F, 0.0F);
+        } else {
+            entity.method_5808(at.method_10263() + 0.5, at.method_10264(), at.method_10260() + 0.5, 0.0F, 0.0F);
+        }
+        world.method_8649(entity);
+        out.println("Summoned new " + entity.method_5477().getString());
     }
 
     private void interact(class_1297 entity) {
@@ -169,6 +343,9 @@ public class ConsoleServer {
     }
 
     private void attack(class_1297 entity) {
+        if (entity == null) {
+            return;
+        }
         if (!(entity instanceof class_1309 living)) {
             out.println("Only living entities can be attacked");
             return;

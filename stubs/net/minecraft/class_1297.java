@@ -55,7 +55,7 @@ public abstract class class_1297 {
         this.type = type;
         this.world = world;
         this.field_5974 = class_5819.create(world != null ? nextLong(world.method_8409()) : System.nanoTime());
-        this.uuid = new UUID(nextLong(field_5974) & -61441L | 16384L, nextLong(field_5974) & 0x3FFFFFFFFFFFFFFFL | Long.MIN_VALUE);
+        this.uuid = UUID.randomUUID(); // not from the world random, which every start seeds alike
         this.field_6011 = new class_2945();
         setPos(0.0, 0.0, 0.0);
         method_5693();

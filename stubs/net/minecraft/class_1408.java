@@ -90,19 +90,26 @@ public class class_1408 {
     }
 
     // Where the mob stands after a horizontal move (checked at its leading edge): one block up onto a step, else at its height
-    // (falling is the entity's own gravity); null if a wall is in the way.
+    // (falling is the entity's own gravity); null if a wall is in the way, or if it crosses a block corner (a new x and a new z
+    // block at once) and either side block is a wall.
     private double[] walk(double x, double y, double z, double mx, double mz) {
         if (mx == 0.0 && mz == 0.0) return null;
         class_1937 world = mob.method_37908();
         double nx = x + mx, nz = z + mz;
         int bx = (int) Math.floor(nx + Math.signum(mx) * EDGE), bz = (int) Math.floor(nz + Math.signum(mz) * EDGE);
+        int cx = (int) Math.floor(x + Math.signum(mx) * EDGE), cz = (int) Math.floor(z + Math.signum(mz) * EDGE);
         int by = (int) Math.floor(y + 1.0E-6);
         double ny = y;
         if (solid(world, bx, by, bz) || solid(world, bx, by + 1, bz)) {
             if (solid(world, bx, by + 1, bz) || solid(world, bx, by + 2, bz)) return null;
             ny = by + 1;
         }
+        if (bx != cx && bz != cz && (!passable(world, bx, by, cz) || !passable(world, cx, by, bz))) return null;
         return new double[] {nx, ny, nz};
+    }
+
+    private static boolean passable(class_1937 world, int x, int y, int z) {
+        return !solid(world, x, y, z) && !solid(world, x, y + 1, z);
     }
 
     // A block the mob bumps into: anything with a collision shape.

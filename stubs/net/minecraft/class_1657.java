@@ -9,6 +9,8 @@ public abstract class class_1657 extends class_1309 {
     private final GameProfile profile;
     private final class_1661 inventory;
     private int screenSyncId;
+    // The screen handler open on this player (the game's current screen handler), for the console host.
+    public class_1703 screen;
 
     protected class_1657(class_1937 world, GameProfile profile) {
         super(class_1299.PLAYER, world);
@@ -129,13 +131,14 @@ public abstract class class_1657 extends class_1309 {
 
     public class_1661 method_31548() { return inventory; }
 
-    // Screens are client side: the stand-in logs the opening and hands out a sync id.
+    // Screens are drawn client side: the stand-in logs the opening, creates the handler and keeps it.
     public OptionalInt method_17355(class_3908 a0) {
         if (a0 == null) {
             return OptionalInt.empty();
         }
         screenSyncId = screenSyncId % 100 + 1;
         LOG.debug("{} opens screen {} (sync id {})", profile.getName(), a0, screenSyncId);
+        screen = a0.createMenu(screenSyncId, inventory, this);
         return OptionalInt.of(screenSyncId);
     }
 }

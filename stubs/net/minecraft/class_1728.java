@@ -10,6 +10,11 @@ public class class_1728 extends class_1703 {
         this.merchant = a2;
     }
 
+    // The trade slot's merchant, for the console host.
+    public class_1915 merchant() {
+        return merchant;
+    }
+
     public class_1916 method_17438() {
         return merchant.method_8264();
     }

@@ -61,6 +61,11 @@ public class class_1792 {
         return this;
     }
 
+    // The block this item places, or null, for the console host.
+    public class_2248 placedBlock() {
+        return block;
+    }
+
     // Main-hand attack damage and speed modifiers, as swords and tools carry them.
     class_1792 attack(double damage, double speed, String name) {
         mainHandModifiers = ImmutableMultimap.of(

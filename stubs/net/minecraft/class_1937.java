@@ -12,7 +12,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 // Blocks are a flat terrain (bedrock at -64, stone to 59, dirt 60-62, grass at 63, air above)
-// with every change, and a few oak trees near spawn, kept in a map over it.
+// with every change, and a few oak trees and short grass near spawn, kept in a map over it.
 public abstract class class_1937 {
     static final Logger LOG = LoggerFactory.getLogger("host");
     static final int BOTTOM_Y = -64;
@@ -49,7 +49,9 @@ public abstract class class_1937 {
     protected class_1937(class_5321<class_1937> key, long seed) {
         this.key = key;
         this.random = class_5819.create(seed);
-        plantTrees(new Random(seed));
+        Random seeds = new Random(seed);
+        plantTrees(seeds);
+        sowGrass(seeds);
     }
 
     // Six oak trees 5 to 24 blocks from spawn, at least 6 blocks apart, picked from the seed.
@@ -65,6 +67,19 @@ public abstract class class_1937 {
             if (clear) {
                 trunks.add(new int[] {x, z});
                 growTree(x, z, 4 + seeds.nextInt(3), seeds);
+            }
+        }
+    }
+
+    // Short grass (the dwellers' source of seeds): up to 24 tufts on the grass 3 to 16 blocks from spawn, picked from the
+    // seed after the trees, never on a tree.
+    private void sowGrass(Random seeds) {
+        class_2680 tuft = class_2246.field_10479.method_9564();
+        for (int attempt = 0; attempt < 24; attempt++) {
+            class_2338 pos = new class_2338(seeds.nextInt(33) - 16, 64, seeds.nextInt(33) - 16);
+            boolean clear = Math.abs(pos.method_10263()) >= 3 || Math.abs(pos.method_10260()) >= 3;
+            if (clear && method_8320(pos.method_10074()).equals(grass) && method_8320(pos).method_26215()) {
+                place(pos, tuft);
             }
         }
     }
@@ -143,7 +158,7 @@ public abstract class class_1937 {
         }
     }
 
-    // Every changed block (id, properties, and an inventory's contents) for the world's save.
+    // Every changed block (id, properties, an inventory's contents and a sign's text) for the world's save.
     class_2499 saveBlocks() {
         class_2499 list = new class_2499();
         for (Map.Entry<class_2338, class_2680> entry : blocks.entrySet()) {
@@ -164,6 +179,10 @@ public abstract class class_1937 {
                     }
                 }
                 nbt.method_10566("Items", items);
+            }
+            if (blockEntities.get(entry.getKey()) instanceof class_2625 sign) {
+                nbt.method_10566("front_text", saveSignText(sign.method_49843(true)));
+                nbt.method_10566("back_text", saveSignText(sign.method_49843(false)));
             }
             list.add(nbt);
         }
@@ -192,7 +211,31 @@ public abstract class class_1937 {
                     inventory.method_5447(item.method_10571("Slot") & 255, class_1799.method_7915(item));
                 }
             }
+            if (method_8321(pos) instanceof class_2625 sign) {
+                sign.method_49840(loadSignText(nbt.method_10562("front_text")), true);
+                sign.method_49840(loadSignText(nbt.method_10562("back_text")), false);
+            }
         }
+    }
+
+    // A sign side as the game saves it: its four lines as JSON text under "messages".
+    private static class_2487 saveSignText(class_8242 text) {
+        class_2499 messages = new class_2499();
+        for (class_2561 line : text.method_49877(false)) {
+            messages.add(class_2519.method_23256(class_2561.class_2562.method_10867(line)));
+        }
+        class_2487 nbt = new class_2487();
+        nbt.method_10566("messages", messages);
+        return nbt;
+    }
+
+    private static class_8242 loadSignText(class_2487 nbt) {
+        class_8242 text = new class_8242();
+        class_2499 messages = nbt.method_10554("messages", 8);
+        for (int i = 0; i < Math.min(4, messages.size()); i++) {
+            text = text.method_49857(i, class_1297.textFromJson(messages.method_10608(i)));
+        }
+        return text;
     }
 
     private static <T extends Comparable<T>> class_2680 withValue(class_2680 state, class_2769<T> property, String value) {

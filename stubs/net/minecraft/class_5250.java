@@ -67,12 +67,23 @@ public class class_5250 implements class_2561 {
 
     private String resolve() {
         Map<String, String> lang = translations();
-        String template = lang.containsKey(key) ? lang.get(key) : fallback != null ? fallback : key;
+        String template = lang.containsKey(key) ? lang.get(key) : fallback != null ? fallback : idName(key);
         try {
             return format(template);
         } catch (IllegalArgumentException e) {
             return template; // a broken template shows as it is, as in the game
         }
+    }
+
+    // The game's own language file is the host's and is not here: a vanilla item, block or entity name shows as the id's
+    // path, spaces for underscores (item.minecraft.golden_apple -> golden apple); any other key shows as it is.
+    private static String idName(String key) {
+        for (String kind : new String[] {"item.minecraft.", "block.minecraft.", "entity.minecraft."}) {
+            if (key.startsWith(kind) && key.length() > kind.length() && key.indexOf('.', kind.length()) < 0) {
+                return key.substring(kind.length()).replace('_', ' ');
+            }
+        }
+        return key;
     }
 
     private String format(String template) {

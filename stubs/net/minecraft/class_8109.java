@@ -15,6 +15,11 @@ public class class_8109 {
         return create("player_attack", "player", player, player);
     }
 
+    // An explosion set off by the entity, which is its cause.
+    class_1282 explosion(class_1297 source) {
+        return create("explosion", "explosion.player", source, source);
+    }
+
     public class_1282 generic() {
         return create("generic", "generic", null, null);
     }

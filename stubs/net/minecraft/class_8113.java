@@ -44,6 +44,11 @@ public abstract class class_8113 extends class_1297 {
             super(a0, a1);
         }
 
+        // The text shown, for the console host.
+        public class_2561 text() {
+            return text;
+        }
+
         @Override
         public void method_5652(class_2487 a0) {
             super.method_5652(a0);

@@ -9,12 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.beldelor.mod.config.BeldeLorConfig;
 import com.beldelor.mod.entity.AbstractDwellerEntity;
+import com.beldelor.mod.entity.ClericEntity;
 import com.beldelor.mod.entity.DwellerEntity;
 import com.beldelor.mod.entity.GuestEntity;
 import com.beldelor.mod.entity.RemainsEntity;
 import com.beldelor.mod.personality.DwellerPersonality;
 import com.beldelor.mod.world.BeldeLorWorldData;
 import com.beldelor.mod.world.CommunityCultureSystem;
+import com.beldelor.mod.world.DwellerInventoryHelper;
 import com.beldelor.mod.world.VisibleNpcActionSystem;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -30,6 +32,7 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -39,13 +42,17 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import net.minecraft.class_1297;
+import net.minecraft.class_1309;
 import net.minecraft.class_1542;
+import net.minecraft.class_1613;
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2561;
+import net.minecraft.class_2625;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_7923;
@@ -148,8 +155,11 @@ class ConsoleJobsTest {
         s.run("/synavyr spawn builder");
         String name = s.all(DwellerEntity.class).get(0).method_5477().getString();
         List<String> reply = s.run("你好");
-        assertEquals(2, reply.size(), reply.toString());
+        assertEquals(3, reply.size(), reply.toString());
         assertTrue(reply.get(1).startsWith("<" + name + "> "), reply.toString());
+        // The reply also shows as the speaker's bubble, in words.
+        assertEquals("[" + name + "] " + reply.get(1).substring(name.length() + 3), reply.get(2));
+        assertFalse(reply.get(2).contains("synavyr."), reply.get(2));
 
         s.run("tick 80", "/synavyr spawn builder");
         s.run("給我麵包");
@@ -188,12 +198,80 @@ class ConsoleJobsTest {
         String name = victim.method_5477().getString();
         s.run("attack " + s.index(victim));
         assertEquals(1, s.data().dwellerKills(s.me()));
+        assertEquals(1, s.data().totalDwellerMurders());
+        assertEquals(List.of("No entity 99 (see: entities)"), s.run("attack 99"));
         RemainsEntity remains = s.all(RemainsEntity.class).get(0);
         assertEquals(name, remains.victimName());
         List<String> said = s.run("interact " + s.index(remains));
         assertEquals(List.of(class_2561.method_43469("text.synavyr.remains.loot", name).getString()), said);
         assertTrue(remains.victimInventory().stream().allMatch(class_1799::method_7960));
         assertTrue(s.console.player().method_31548().field_7547.stream().anyMatch(stack -> !stack.method_7960()));
+    }
+
+    @Test
+    void remainsPickedUpWhileSneakingCanBeHandedToACleric(@TempDir Path run) {
+        Session s = new Session(run);
+        s.run("/synavyr spawn miner", "hold bread");
+        DwellerEntity victim = s.all(DwellerEntity.class).get(0);
+        String name = victim.method_5477().getString();
+        s.run("attack " + s.index(victim));
+        RemainsEntity remains = s.all(RemainsEntity.class).get(0);
+        List<String> slots = s.run("sneak", "interact " + s.index(remains), "sneak", "inventory");
+        assertTrue(slots.stream().anyMatch(line -> line.startsWith("1 synavyr:remains x1 \"") && line.contains(name)), slots.toString());
+
+        s.run("/synavyr spawn cleric", "select 1");
+        s.run("interact " + s.index(s.all(ClericEntity.class).get(0)));
+        assertTrue(s.data().recentEvents().contains("Player 把 " + name + " 交給了牧師。"), s.data().recentEvents().toString());
+    }
+
+    @Test
+    void aSummonedSkeletonIsFoughtByDwellers(@TempDir Path run) {
+        Session s = new Session(run);
+        s.run("/synavyr spawn builder", "/synavyr spawn miner", "/synavyr spawn zen");
+        assertEquals(List.of("Summoned new skeleton"), s.run("summon skeleton"));
+        class_1309 skeleton = s.all(class_1613.class).get(0);
+        boolean combat = false;
+        for (int i = 0; i < 20 && skeleton.method_6032() == skeleton.method_6063(); i++) {
+            s.run("tick 10");
+            combat |= s.all(DwellerEntity.class).stream().anyMatch(d -> "COMBAT".equals(d.getCurrentIntent()));
+        }
+        assertTrue(combat, "no dweller took the COMBAT intent");
+        assertTrue(skeleton.method_6032() < skeleton.method_6063(), "the skeleton was not hurt");
+    }
+
+    @Test
+    void aPlacedSignWithExposingWordsUsedThreeTimesGetsAReaction(@TempDir Path run) {
+        Session s = new Session(run);
+        s.run("/synavyr spawn builder", "hold oak_sign", "use 2 63 2");
+        assertEquals(class_2246.field_10121, s.world().method_8320(new class_2338(2, 64, 2)).method_26204());
+        assertTrue(s.console.player().method_6047().method_7960(), "the sign was not used up");
+        s.run("write 2 64 2 你是假的|NPC");
+        String reaction = "有人把不該寫的話留在告示牌上。";
+        s.run("use 2 64 2", "use 2 64 2");
+        assertFalse(s.data().recentEvents().contains(reaction));
+        s.run("use 2 64 2");
+        assertTrue(s.data().recentEvents().contains(reaction), s.data().recentEvents().toString());
+    }
+
+    @Test
+    void aMerchantScreenShowsOffersAndTradeTakesThePrice(@TempDir Path run) {
+        Session s = new Session(run);
+        s.run("/synavyr spawn builder");
+        DwellerEntity dweller = s.all(DwellerEntity.class).get(0);
+        List<String> offers = s.run("interact " + s.index(dweller));
+        Matcher first = Pattern.compile("0: (\\d+) (\\S+) -> (\\d+) (\\S+) \\(0/\\d+\\)").matcher(offers.get(0));
+        assertTrue(first.matches(), offers.toString());
+        class_1792 price = class_7923.field_41178.method_10223(class_2960.method_12829(first.group(2)));
+        class_1792 result = class_7923.field_41178.method_10223(class_2960.method_12829(first.group(4)));
+        int stored = DwellerInventoryHelper.count(dweller, price);
+
+        assertEquals(List.of("You lack the price of offer 0"), s.run("trade 0"));
+        assertEquals(stored, DwellerInventoryHelper.count(dweller, price));
+        s.run("hold " + first.group(2) + " " + first.group(1), "trade 0");
+        assertEquals(stored + Integer.parseInt(first.group(1)), DwellerInventoryHelper.count(dweller, price));
+        assertEquals(Integer.parseInt(first.group(3)), s.console.player().method_31548().field_7547.stream()
+                .filter(stack -> stack.method_31574(result)).mapToInt(class_1799::method_7947).sum());
+        assertFalse(s.console.player().method_31548().field_7547.stream().anyMatch(stack -> stack.method_31574(price)));
     }
 
     @Test
@@ -221,6 +299,9 @@ class ConsoleJobsTest {
         Set<String> dwellers = dwellers(first);
         List<String> events = new ArrayList<>(first.data().recentEvents());
         class_2338 board = first.data().getMessageBoardPos();
+        class_2338 boardSign = board.method_10074().method_10077(3); // the board house's sign, as MessageBoardSystem builds it
+        String signText = signText(first, boardSign);
+        assertTrue(signText.startsWith("留言屋|"), signText);
         first.run("stop");
 
         Session second = new Session(run);
@@ -228,6 +309,16 @@ class ConsoleJobsTest {
         assertEquals(events, new ArrayList<>(second.data().recentEvents()).subList(0, events.size()));
         assertEquals(board, second.data().getMessageBoardPos());
         assertEquals(200, second.world().method_8510());
+        assertEquals(signText, signText(second, boardSign));
+        int count = second.all(DwellerEntity.class).size();
+        second.run("/synavyr spawn builder", "/synavyr spawn builder", "/synavyr spawn builder");
+        assertEquals(count + 3, second.all(DwellerEntity.class).size(), "a dweller spawned after the second start was refused");
+    }
+
+    private static String signText(Session s, class_2338 pos) {
+        return s.world().method_8321(pos) instanceof class_2625 sign
+                ? Arrays.stream(sign.method_49843(true).method_49877(false)).map(class_2561::getString).collect(Collectors.joining("|"))
+                : "no sign at " + pos;
     }
 
     private static Set<String> dwellers(Session s) {

@@ -232,8 +232,7 @@ public abstract class AbstractDwellerEntity extends class_1314 {
             return;
         }
 
-        String token = dialogueLine.token();
-        String renderedLine = this.applyCleanSpeechQuirk(token);
+        String renderedLine = this.applyCleanSpeechQuirk(dialogueLine.toText().getString());
 
         this.field_6011.method_12778(SPEECH_TEXT, renderedLine);
 

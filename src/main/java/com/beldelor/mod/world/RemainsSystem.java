@@ -372,8 +372,7 @@ public final class RemainsSystem {
     }
 
     private static void lastWords(class_3218 level, DwellerEntity dweller, class_1282 source) {
-        // Last words, the blood record and witness memories happen only when the killer is a
-        // player.
+        // Last words and witness memories happen only when the killer is a player.
         if (!(source.method_5529() instanceof class_3222 player)) return;
         // A blank name becomes a fixed word, and that word also goes into the event log.
         String name = dweller.method_5477().getString().isBlank() ? "我" : dweller.method_5477().getString();
@@ -383,7 +382,6 @@ public final class RemainsSystem {
             default -> new String[]{"等等...為什麼...？", "我做錯...什麼了？", "他們...會知道的...", name + "...不想死..."};
         };
         dweller.speak(lines[level.method_8409().method_43048(lines.length)]);
-        dataFor(level).recordBloodGround(dweller.method_24515());
         dataFor(level).addEvent(player.method_7334().getName() + " 讓 " + name + " 倒下了。");
         // 目擊者記下這次殺戮
         for (DwellerEntity witness : level.method_8390(DwellerEntity.class, dweller.method_5829().method_1014(32.0D), class_1309::method_5805)) {

@@ -127,7 +127,8 @@ public final class SpeechBubbleSystem {
         class_2487 nbt = new class_2487();
         // The display's current NBT is read first, so only the keys set below change.
         display.method_5647(nbt);
-        nbt.method_10582("text", class_2561.class_2562.method_10867(line.toText()));
+        // A keyed line with no lang entry shows displayFallback, the text the caller gave.
+        nbt.method_10582("text", class_2561.class_2562.method_10867(line.isSemanticKey() ? class_2561.method_48322(line.token(), displayFallback, line.args()) : line.toText()));
         nbt.method_10582("billboard", "center");
         nbt.method_10569("line_width", 160);
         // ARGB: an alpha of 0x99 (153 of 255) over black.

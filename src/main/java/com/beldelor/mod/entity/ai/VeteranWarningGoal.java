@@ -110,7 +110,7 @@ public class VeteranWarningGoal extends class_1352 {
     class_2338 warningPos = target.method_24515().method_10079(target.method_5735(), 2);
     if (world.method_22347(warningPos)
         && world.method_8320(warningPos.method_10074()).method_26212(world, warningPos.method_10074())
-        && world.method_8390(class_1657.class, new class_238(warningPos).method_1014(1.5), player -> player.method_5805() && !player.method_7325()).isEmpty()) {
+        && world.method_8390(class_1657.class, new class_238(warningPos).method_1014(1.5), player -> player != target && player.method_5805() && !player.method_7325()).isEmpty()) {
       world.method_8501(warningPos, class_2246.field_10536.method_9564());
     }
   }

@@ -115,7 +115,7 @@ public class ConsoleServer {
                 }
                 case "break" -> breakBlock(pos(words));
                 case "use" -> useBlock(pos(words));
-                case "write" -> writeSign(pos(words), text.split("\\s+", 5).length > 4 ? text.split("\\s+", 5)[4] : "");
+                case "write" -> writeSign(pos(words), words.length > 4 ? text.split("\\s+", 5)[4] : "");
                 case "hold" -> hold(word(words, 1), words.length > 2 ? number(words, 2) : 1);
                 case "inventory" -> listInventory();
                 case "select" -> select(number(words, 1));

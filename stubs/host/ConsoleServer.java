@@ -74,7 +74,6 @@ public class ConsoleServer {
         player = spawnPlayer();
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_3244(player), new PacketSender() { }, server);
         world.entities().forEach(entity -> bubblesSeen.add(entity.method_5667()));
-        showNews();
     }
 
     public class_3218 world() { return world; }
@@ -295,10 +294,9 @@ public class ConsoleServer {
         }
         pay(price, false);
         pay(second, false);
-        class_1799 result = offer.method_8250().method_7972();
-        player.method_31548().method_7398(result.method_7972());
+        player.method_31548().method_7398(offer.method_8250().method_7972());
         screen.merchant().method_8262(offer);
-        out.println("Traded " + stack(price) + (second.method_7960() ? "" : " + " + stack(second)) + " for " + stack(result));
+        out.println("Traded " + stack(price) + (second.method_7960() ? "" : " + " + stack(second)) + " for " + stack(offer.method_8250()));
     }
 
     // Whether the main inventory holds the stack's item and count; unless only checking, takes them.

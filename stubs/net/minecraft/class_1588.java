@@ -35,7 +35,7 @@ public abstract class class_1588 extends class_1314 {
 
     // Whom a hostile mob goes for: players and the other creatures that are neither monsters nor animals.
     static boolean prey(class_1297 entity) {
-        return entity instanceof class_1309 living && living.method_5805() && !entity.isRemoved() && (entity instanceof class_1657
+        return entity instanceof class_1309 && entity.method_5805() && (entity instanceof class_1657
                 || entity instanceof class_1314 && !(entity instanceof class_1588) && !(entity instanceof class_1429)
                         && entity.method_5864().group() == class_1311.field_6294);
     }

@@ -58,7 +58,7 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
 /**
- * Runs the mod's per-world systems. Three light systems run on every call, and the rest run only
+ * Runs the mod's per-world systems. Four light systems run on every call, and the rest run only
  * on scheduler passes. Only the world whose key equals class_1937.field_25179 is handled; any
  * other world returns before anything runs.
  */
@@ -78,11 +78,12 @@ public final class BeldeLorWorldTicker {
 	public static void tick(class_3218 world) {
 		if (!class_1937.field_25179.equals(world.method_27983())) return;
 
-		// This timing covers only the three fast systems, not the scheduler work below.
+		// This timing covers only the four fast systems, not the scheduler work below.
 		long fastStarted = System.nanoTime();
 		SpeechBubbleSystem.tick(world);
 		VisibleNpcActionSystem.tick(world);
 		DwellerCombatTacticsSystem.tickFast(world);
+		CollaborativeBuildCoordinator.tick(world, BeldeLorWorldData.get(world));
 		lastFastTickNanos = System.nanoTime() - fastStarted;
 
 		// The scheduler runs only when the game time is a multiple of 200. For example, a time of
@@ -101,7 +102,6 @@ public final class BeldeLorWorldTicker {
 		MessageBoardSystem.tick(world, data);
 		GossipSignSystem.tick(world, data);
 		WorldEventSystem.tick(world, data);
-		CollaborativeBuildCoordinator.tick(world, data);
 		RitualAndGatheringSystem.tick(world, data);
 		SocialSupplySystem.tick(world, data);
 		DwellerCommunitySystem.tick(world, data);
@@ -185,9 +185,9 @@ public final class BeldeLorWorldTicker {
 			for (DwellerEntity dweller : world.method_8390(DwellerEntity.class, area, class_1309::method_5805)) {
 				dweller.method_5942().method_6340();
 				dweller.method_32317(MIMIC_FREEZE_TICKS);
-				dweller.method_36456(270.0F);
-				dweller.method_5847(270.0F);
-				dweller.field_6283 = 270.0F;
+				dweller.method_36456(90.0F);
+				dweller.method_5847(90.0F);
+				dweller.field_6283 = 90.0F;
 			}
 		}
 

@@ -1,6 +1,8 @@
 package com.beldelor.mod.world;
 
 import com.beldelor.mod.dialogue.AwkwardDialogueKeys;
+import com.beldelor.mod.dialogue.DialogueContext;
+import com.beldelor.mod.dialogue.DialogueEngine;
 import com.beldelor.mod.dialogue.DialogueLine;
 import com.beldelor.mod.dialogue.DialogueState;
 import com.beldelor.mod.dialogue.DialogueVars;
@@ -308,14 +310,15 @@ public final class ConversationChainSystem {
                participant.method_32317(35);
             }
 
-            // Tokens starting with "synavyr." are built with DialogueLine.of; any other text goes
-            // through legacy. This covers both key lines from pickArgueLine and plain filled
-            // script text.
+            // Tokens starting with "synavyr." are rendered with their words, as a bubble refresh
+            // does; any other text goes through legacy. This covers both key lines from
+            // pickArgueLine and plain filled script text. A line with words goes to chat as text.
             DialogueLine dialogueLine = line.startsWith("synavyr.")
-               ? DialogueLine.of(line)
+               ? DialogueEngine.renderKey(line, new DialogueContext(world), world.method_8409())
                : DialogueLine.legacy(line);
             speaker.speak(dialogueLine);
-            DwellerChatSystem.sendLocalChat(world, speaker.method_24515(), speaker, dialogueLine.token());
+            DwellerChatSystem.sendLocalChat(world, speaker.method_24515(), speaker,
+               dialogueLine.args().length == 0 ? dialogueLine.token() : dialogueLine.toText().getString());
             speaker.addSocialEnergy(-3);
             speaker.addBoredom(-5);
             conversation.round++;

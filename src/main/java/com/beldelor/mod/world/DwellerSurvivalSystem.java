@@ -364,7 +364,7 @@ public final class DwellerSurvivalSystem {
 	}
 
 	/**
-	 * Returns the first container in scan order, not the nearest one.
+	 * Returns the first chest or barrel in scan order, not the nearest one.
 	 */
 	private static class_2338 findStorage(class_3218 world, class_2338 center, int radius) {
 		if (center == null || !world.method_8393(center.method_10263() >> 4, center.method_10260() >> 4)) {
@@ -374,7 +374,8 @@ public final class DwellerSurvivalSystem {
 			if (!world.method_8393(pos.method_10263() >> 4, pos.method_10260() >> 4)) {
 				continue;
 			}
-			if (world.method_8321(pos) instanceof class_1263) {
+			if (world.method_8321(pos) instanceof class_1263
+					&& (world.method_8320(pos).method_27852(class_2246.field_10034) || world.method_8320(pos).method_27852(class_2246.field_16328))) {
 				return pos.method_10062();
 			}
 		}

@@ -184,10 +184,11 @@ public final class PlayerBoundarySystem {
                 continue;
             }
             UUID id = dweller.method_5667();
-            int ticks = state.trapTicks.merge(id, 1, Integer::sum);
+            // Called once per 200-tick scheduler pass, so each call adds the 200 ticks it covers.
+            int ticks = state.trapTicks.merge(id, 200, Integer::sum);
             int stage = state.trapStage.getOrDefault(id, 0);
-            // Ticks grow by one per call, so stages are reached in order and never skipped. For
-            // example, 1200 consecutive ticks gives stage 2.
+            // The stage gaps are wider than one pass, so stages are reached in order and never
+            // skipped. For example, 1200 consecutive ticks gives stage 2.
             int newStage = ticks >= TRAP_STAGE_3_TICKS ? 3 : ticks >= TRAP_STAGE_2_TICKS ? 2 : ticks >= TRAP_STAGE_1_TICKS ? 1 : 0;
             // Each stage fires its reaction once per continuous trap.
             if (newStage <= stage) {

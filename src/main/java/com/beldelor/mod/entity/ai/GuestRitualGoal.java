@@ -49,9 +49,9 @@ public class GuestRitualGoal extends class_1352 {
     activeTicks--;
     guest.method_5942().method_6340();
     // Hold a fixed heading while the ritual lasts.
-    guest.method_36456(270f);
-    guest.method_5847(270f);
-    guest.field_6283 = 270f;
+    guest.method_36456(90f);
+    guest.method_5847(90f);
+    guest.field_6283 = 90f;
     if (guest.method_6051().method_43048(180) == 0) {
       guest.speak(DialogueEngine.guestFragment(
           new DialogueContext(guest.method_37908()),

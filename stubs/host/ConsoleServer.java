@@ -72,8 +72,9 @@ public class ConsoleServer {
             }
         }
         player = spawnPlayer();
-        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_3244(player), new PacketSender() { }, server);
         world.entities().forEach(entity -> bubblesSeen.add(entity.method_5667()));
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_3244(player), new PacketSender() { }, server);
+        showNews();
     }
 
     public class_3218 world() { return world; }
@@ -112,6 +113,9 @@ public class ConsoleServer {
                         showNews();
                     }
                 }
+                case "walk" -> player.walkTarget = new class_243(number(words, 1) + 0.5, player.method_23318(), number(words, 2) + 0.5);
+                case "look" -> look(entity(words));
+                case "wear" -> wear(word(words, 1));
                 case "break" -> breakBlock(pos(words));
                 case "use" -> useBlock(pos(words));
                 case "write" -> writeSign(pos(words), words.length > 4 ? text.split("\\s+", 5)[4] : "");
@@ -132,8 +136,9 @@ public class ConsoleServer {
                 default -> chat(text);
             }
         } catch (Usage e) {
-            out.println("Usage: tick N | break X Y Z | use X Y Z | write X Y Z LINE|LINE… | hold ITEM [N] | inventory"
-                    + " | select 0-8 | sneak | interact I | attack I | trade N | summon ID [X Y Z] | entities | respawn | stop");
+            out.println("Usage: tick N | walk X Z | look I | break X Y Z | use X Y Z | write X Y Z LINE|LINE… | hold ITEM [N]"
+                    + " | wear ITEM | inventory | select 0-8 | sneak | interact I | attack I | trade N | summon ID [X Y Z] | entities"
+                    + " | respawn | stop");
         }
         showNews();
     }
@@ -191,7 +196,37 @@ public class ConsoleServer {
         }
         class_2586 blockEntity = world.method_8321(pos);
         world.method_22352(pos, true);
+        // Mining wears a damageable tool in hand by one; at its last use it breaks.
+        class_1799 held = player.method_6047();
+        if (held.method_7963()) {
+            held.method_7974(held.method_7919() + 1);
+            if (held.method_7919() >= held.method_7936()) {
+                held.method_7934(1);
+            }
+        }
         PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, player, pos, state, blockEntity);
+    }
+
+    // The player turns to face the entity's eyes, as the game computes yaw and pitch.
+    private void look(class_1297 entity) {
+        if (entity == null) {
+            return;
+        }
+        class_243 to = entity.method_33571().method_1020(player.method_33571());
+        float yaw = (float) Math.toDegrees(Math.atan2(to.field_1350, to.field_1352)) - 90.0F;
+        player.method_36456(yaw);
+        player.method_5847(yaw);
+        player.method_36457((float) -Math.toDegrees(Math.atan2(to.field_1351, Math.hypot(to.field_1352, to.field_1350))));
+    }
+
+    // An armour item goes into its own slot (head, chest, legs or feet).
+    private void wear(String id) {
+        class_1792 item = class_7923.field_41178.method_10223(class_2960.method_12829(id));
+        if (!(item instanceof class_1738 armor)) {
+            out.println(item == null ? "Unknown item: " + id : id + " is not armour");
+            return;
+        }
+        player.method_5673(armor.method_7685(), new class_1799(item));
     }
 
     // When the mod passes, the game's own follow-up: a container shows its slots, else the item in hand acts.
@@ -325,6 +360,9 @@ public class ConsoleServer {
             entity.method_5808(player.method_23317() + 1.0, player.method_23318(), player.method_23321(), 0.0F, 0.0F);
         } else {
             entity.method_5808(at.method_10263() + 0.5, at.method_10264(), at.method_10260() + 0.5, 0.0F, 0.0F);
+        }
+        if (entity instanceof class_1308 mob) {
+            mob.method_5943(world, new class_1266(), class_3730.field_16462, null, null);
         }
         world.method_8649(entity);
         out.println("Summoned new " + entity.method_5477().getString());

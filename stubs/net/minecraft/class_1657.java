@@ -11,6 +11,9 @@ public abstract class class_1657 extends class_1309 {
     private int screenSyncId;
     // The screen handler open on this player (the game's current screen handler), for the console host.
     public class_1703 screen;
+    // Where the console's player walks to (the client's movement input), and this tick's step.
+    public class_243 walkTarget;
+    private class_243 walkStep;
 
     protected class_1657(class_1937 world, GameProfile profile) {
         super(class_1299.PLAYER, world);
@@ -31,6 +34,46 @@ public abstract class class_1657 extends class_1309 {
     @Override
     float eyeHeight() {
         return method_5715() ? 1.27F : 1.62F;
+    }
+
+    // Walking: a step a tick toward walkTarget at walking speed (4.3 blocks a second), facing the way he walks.
+    @Override
+    void tickAi() {
+        if (walkTarget == null) {
+            return;
+        }
+        double dx = walkTarget.field_1352 - method_23317();
+        double dz = walkTarget.field_1350 - method_23321();
+        double distance = Math.hypot(dx, dz);
+        double step = Math.min(0.2158, distance);
+        if (distance < 1.0E-4) {
+            walkTarget = null;
+            return;
+        }
+        walkStep = new class_243(dx / distance * step, 0.0, dz / distance * step);
+        float yaw = (float) Math.toDegrees(Math.atan2(-dx, dz));
+        method_36456(yaw);
+        method_5847(yaw);
+        field_6283 = yaw;
+        method_18800(walkStep.field_1352, method_18798().field_1351, walkStep.field_1350);
+        if (step >= distance) {
+            walkTarget = null;
+        }
+    }
+
+    // While he walks his velocity is the step; it is zero once he arrives or a wall stops him.
+    @Override
+    public void method_5773() {
+        super.method_5773();
+        if (walkStep == null) {
+            return;
+        }
+        boolean walking = walkTarget != null && !field_5976;
+        if (!walking) {
+            walkTarget = null;
+        }
+        method_18800(walking ? walkStep.field_1352 : 0.0, method_18798().field_1351, walking ? walkStep.field_1350 : 0.0);
+        walkStep = null;
     }
 
     // Players collect item entities within a block (half a block up and down) once their pickup

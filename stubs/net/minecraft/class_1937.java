@@ -3,9 +3,11 @@ package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 import org.slf4j.Logger;
@@ -39,6 +41,7 @@ public abstract class class_1937 {
     private final Map<class_2338, class_2680> blocks = new HashMap<>();
     private final Map<class_2338, class_2586> blockEntities = new HashMap<>();
     private final Map<Long, Integer> columnTops = new HashMap<>();
+    private final Set<class_2338> crops = new HashSet<>();
     final List<class_1297> entities = new ArrayList<>();
     final Map<UUID, class_1297> byUuid = new HashMap<>();
     long time;
@@ -108,6 +111,11 @@ public abstract class class_1937 {
 
     private void place(class_2338 pos, class_2680 state) {
         blocks.put(pos, state);
+        if (state.method_26204() instanceof class_2302) {
+            crops.add(pos);
+        } else {
+            crops.remove(pos);
+        }
         if (!state.method_26215()) {
             columnTops.merge(column(pos.method_10263(), pos.method_10260()), pos.method_10264(), Math::max);
         }
@@ -149,6 +157,19 @@ public abstract class class_1937 {
     void uuidChanged(class_1297 entity, UUID old) {
         if (byUuid.remove(old, entity)) {
             byUuid.put(entity.method_5667(), entity);
+        }
+    }
+
+    // Random growth: a crop in a chunk within 8 chunks of a player ages by one with a chance of
+    // 1 in 3400 a tick, so wheat (ages 0..7) ripens in about a game day.
+    void growCrops(List<? extends class_1297> players) {
+        for (class_2338 pos : new ArrayList<>(crops)) {
+            class_2680 state = method_8320(pos);
+            boolean near = players.stream().anyMatch(player -> Math.abs((pos.method_10263() >> 4) - (player.method_24515().method_10263() >> 4)) <= 8
+                    && Math.abs((pos.method_10260() >> 4) - (player.method_24515().method_10260() >> 4)) <= 8);
+            if (near && state.method_26204() instanceof class_2302 crop && !crop.method_9825(state) && random.method_43048(3400) == 0) {
+                method_8501(pos, crop.method_9828(crop.method_9829(state) + 1));
+            }
         }
     }
 

@@ -35,8 +35,9 @@ public class class_3218 extends class_1937 implements class_5425 {
         return entities;
     }
 
-    // One game tick: the clocks and weather move on, every entity and block entity ticks, the dead
-    // (other than players, who wait for a respawn) and removed leave, then the end-of-tick event fires.
+    // One game tick: the clocks and weather move on, every entity and block entity ticks, crops near
+    // players grow, the dead (other than players, who wait for a respawn) and removed leave, then the
+    // end-of-tick event fires.
     public void tick() {
         time++;
         timeOfDay++;
@@ -51,6 +52,7 @@ public class class_3218 extends class_1937 implements class_5425 {
             }
         }
         tickBlockEntities();
+        growCrops(method_18456());
         for (class_1297 entity : new ArrayList<>(entities)) {
             if (entity instanceof class_1309 living && !(entity instanceof class_1657) && living.method_29504()) {
                 entity.method_31472();

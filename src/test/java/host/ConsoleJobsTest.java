@@ -33,6 +33,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -49,10 +50,12 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2246;
+import net.minecraft.class_2302;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import net.minecraft.class_2625;
+import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_7923;
@@ -373,6 +376,108 @@ class ConsoleJobsTest {
         Method accessor = record.getClass().getDeclaredMethod(name);
         accessor.setAccessible(true);
         return accessor.invoke(record);
+    }
+
+    /** A console run with one dweller settled on the first pass besides those spawned by hand, and no guests. */
+    private static Session quiet(Path run) throws Exception {
+        Files.createDirectories(run.resolve("config"));
+        Files.writeString(run.resolve("config/synavyr.json"),
+                "{\"initialDwellerMin\": 1, \"initialDwellerMax\": 1, \"dwellerCapPerWorld\": 3, \"guestEnabled\": false}");
+        return new Session(run);
+    }
+
+    private static void put(class_1297 entity, double x, double z) {
+        entity.method_5808(x, 64.0, z, 0.0F, 0.0F);
+    }
+
+    @Test
+    void walkingIntoADwellerOnTwoPassesGetsThePushReaction(@TempDir Path run) throws Exception {
+        // The push rule is read on scheduler passes (ticks 200 and 400): before each the player
+        // walks east into the dweller, which is 4 blocks further east the second time.
+        Session s = quiet(run);
+        s.run("/synavyr spawn builder", "tick 195");
+        DwellerEntity dweller = s.all(DwellerEntity.class).get(0);
+        String name = dweller.method_5477().getString();
+        put(s.console.player(), 3.5, -9.5);
+        walkInto(s, dweller, 5.5);
+        assertTrue(s.console.player().method_5720().field_1352 > 0.99, "not facing the way he walks");
+        s.run("tick 195");
+        assertEquals(0.0, s.console.player().method_18798().method_37268(), "still moving after arriving");
+        put(s.console.player(), 7.5, -9.5);
+        int fear = dweller.getFearOfPlayer();
+        walkInto(s, dweller, 9.5);
+        // Its "幹嘛?" bubble may give way to another line later in the same pass, so the event
+        // and the fear it adds are what is checked.
+        assertEquals(fear + 8, dweller.getFearOfPlayer());
+        assertTrue(s.data().recentEvents().contains("Player 推了 " + name + "。"), s.data().recentEvents().toString());
+    }
+
+    // The player walks east for 5 ticks while the dweller is held at x, 2 blocks ahead of him.
+    private static void walkInto(Session s, DwellerEntity dweller, double x) {
+        s.run("walk 12 -10");
+        for (int i = 0; i < 5; i++) {
+            put(dweller, x, -9.5);
+            s.run("tick 1");
+        }
+    }
+
+    @Test
+    void lookingAtADwellerHeldStillFor100TicksGetsTheStareRemark(@TempDir Path run) {
+        Session s = new Session(run);
+        s.run("/synavyr spawn builder");
+        DwellerEntity dweller = s.all(DwellerEntity.class).get(0);
+        String bubble = "[" + dweller.method_5477().getString() + "] ";
+        put(dweller, 3.5, -6.5);
+        s.run("look " + s.index(dweller));
+        List<String> said = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            assertFalse(said.stream().anyMatch(line -> line.startsWith(bubble)), "spoke after " + i + " ticks: " + said);
+            put(dweller, 3.5, -6.5);
+            said.addAll(s.run("tick 1"));
+        }
+        assertTrue(said.stream().anyMatch(line -> line.startsWith(bubble)), said.toString());
+    }
+
+    @Test
+    void aFieldThePlayerPlantedRipensAndAFarmingDwellerHarvestsIt(@TempDir Path run) throws Exception {
+        // Planted at dusk, so the field ripens near the next day's work hours.
+        Files.createDirectories(run.resolve("world"));
+        class_2487 level = new class_2487();
+        level.method_10544("Time", 12000L);
+        level.method_10544("DayTime", 12000L);
+        try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(run.resolve("world/level.dat")))) {
+            level.write(out);
+        }
+        Session s = quiet(run);
+        s.run("/synavyr spawn zen", "break 4 63 -5", "hold water_bucket", "use 4 62 -5");
+        DwellerEntity farmer = s.all(DwellerEntity.class).get(0);
+        List<class_2338> field = new ArrayList<>();
+        for (int x = 3; x <= 5; x++) {
+            for (int z = -6; z <= -4; z++) {
+                if (x != 4 || z != -5) {
+                    s.run("hold wooden_hoe", "use " + x + " 63 " + z, "hold wheat_seeds", "use " + x + " 63 " + z);
+                    field.add(new class_2338(x, 64, z));
+                }
+            }
+        }
+        assertTrue(field.stream().allMatch(pos -> s.world().method_8320(pos).method_27852(class_2246.field_10293)), "not planted");
+        Set<class_2338> ripe = new HashSet<>();
+        boolean harvested = false;
+        for (int pass = 0; pass < 200 && !harvested; pass++) {
+            // The farmer is kept hungry, so it farms on each of its work rounds.
+            farmer.getStoredInventory().replaceAll(stack -> DwellerInventoryHelper.isFood(stack.method_7909()) ? class_1799.field_8037 : stack);
+            s.run("tick 200");
+            for (class_2338 pos : field) {
+                class_2680 state = s.world().method_8320(pos);
+                boolean mature = state.method_26204() instanceof class_2302 crop && crop.method_9825(state);
+                harvested |= ripe.contains(pos) && !mature;
+                if (mature) {
+                    ripe.add(pos);
+                }
+            }
+        }
+        assertFalse(ripe.isEmpty(), "nothing ripened");
+        assertTrue(harvested, "the ripe wheat was not harvested");
     }
 
     @Test

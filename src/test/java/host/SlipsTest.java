@@ -1,0 +1,204 @@
+package host;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.beldelor.mod.entity.DwellerEntity;
+import com.beldelor.mod.world.BeldeLorWorldData;
+import com.beldelor.mod.world.ConversationChainSystem;
+import com.beldelor.mod.world.PlayerBoundarySystem;
+import com.beldelor.mod.world.build.CollaborativeBuildCoordinator;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.IntStream;
+import net.minecraft.class_1263;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_243;
+import net.minecraft.class_2487;
+import net.minecraft.class_3218;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** One test a slip of issue 15, each through the console host and the world it ticks. */
+class SlipsTest {
+
+    /** One console run in a run folder with a one-dweller village, from a chosen time: lines in, printed lines out. */
+    private static final class Session {
+        final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        final ConsoleServer console;
+        private int read;
+
+        Session(Path run, long time) throws IOException {
+            Files.createDirectories(run.resolve("world"));
+            Files.createDirectories(run.resolve("config"));
+            Files.writeString(run.resolve("config/synavyr.json"), "{\"initialDwellerMin\": 1, \"initialDwellerMax\": 1,"
+                    + " \"guestEnabled\": false, \"worldEventsEnabled\": false}");
+            class_2487 level = new class_2487();
+            level.method_10544("Time", time);
+            level.method_10544("DayTime", time);
+            try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(run.resolve("world/level.dat")))) {
+                level.write(out);
+            }
+            console = new ConsoleServer(run, new PrintStream(printed, true, UTF_8));
+            console.start();
+        }
+
+        /** Handles the lines and returns what they printed. */
+        List<String> run(String... lines) {
+            for (String line : lines) {
+                console.handle(line);
+            }
+            String all = printed.toString(UTF_8);
+            String fresh = all.substring(read);
+            read = all.length();
+            return fresh.isEmpty() ? List.of() : List.of(fresh.split("\\R"));
+        }
+
+        class_3218 world() { return console.world(); }
+
+        BeldeLorWorldData data() { return BeldeLorWorldData.get(world()); }
+
+        /** Spawns a dweller of the kind next to the player and returns it. */
+        DwellerEntity spawn(String kind) {
+            run("/synavyr spawn " + kind);
+            List<DwellerEntity> all = world().entities().stream().filter(DwellerEntity.class::isInstance).map(DwellerEntity.class::cast).toList();
+            return all.get(all.size() - 1);
+        }
+    }
+
+    // BeldeLorWorldTicker: the build coordinator's tick, and the mimic event.
+
+    @Test
+    void aBridgeSizedProjectFinishesBeforeItsDeadline(@TempDir Path run) throws IOException {
+        Session s = new Session(run, 0L);
+        s.spawn("builder");
+        s.spawn("miner");
+        s.spawn("zen");
+        // 32 steps, a bridge's worth: at one step a 200-tick pass it would run out of its 6000 ticks.
+        List<CollaborativeBuildCoordinator.BuildStep> steps = IntStream.range(0, 32)
+                .mapToObj(i -> new CollaborativeBuildCoordinator.BuildStep(new class_2338(i - 16, 64, 12), class_2246.field_10161.method_9564(), ""))
+                .toList();
+        assertTrue(CollaborativeBuildCoordinator.startProject(s.world(), s.data(), "bridge", steps));
+        long deadline = s.world().method_8510() + CollaborativeBuildCoordinator.HALF_DAY_TICKS;
+        while (s.world().method_8510() <= deadline + 200
+                && s.data().recentEvents().stream().noneMatch(e -> e.startsWith("協作工程完成") || e.equals("協作工程超時暫停。"))) {
+            s.run("tick 40");
+        }
+        assertTrue(s.data().recentEvents().stream().anyMatch(e -> e.startsWith("協作工程完成了：bridge")), s.data().recentEvents().toString());
+        assertFalse(s.data().recentEvents().contains("協作工程超時暫停。"));
+    }
+
+    @Test
+    void theMimicEventLeavesTheDwellersFacingWest(@TempDir Path run) throws IOException {
+        // Day 0 at 11800: the next scheduler pass, at 12000, is inside the event's window.
+        Session s = new Session(run, 11800L);
+        List<DwellerEntity> dwellers = List.of(s.spawn("builder"), s.spawn("zen"), s.spawn("miner"));
+        s.data().setNextMimicDay(0L);
+        s.run("tick 200");
+        assertTrue(s.data().recentEvents().contains("所有人突然面向西方安靜了一會。"), s.data().recentEvents().toString());
+        for (DwellerEntity dweller : dwellers) {
+            class_243 look = dweller.method_5720();
+            assertTrue(look.field_1352 < 0.0 && Math.abs(look.field_1350) < 1e-6, "looks along " + look.field_1352 + ", " + look.field_1350);
+        }
+    }
+
+    // PlayerBoundarySystem
+
+    @Test
+    void aDwellerWalledInNearThePlayerReachesTrapStageOne(@TempDir Path run) throws IOException {
+        Session s = new Session(run, 0L);
+        DwellerEntity walled = s.spawn("builder");
+        class_2338 feet = new class_2338(0, 64, -5);
+        walled.method_5808(0.5, 64.0, -4.5, 0.0F, 0.0F);
+        for (class_2338 side : List.of(feet.method_10095(), feet.method_10072(), feet.method_10078(), feet.method_10067())) {
+            s.world().method_8501(side, class_2246.field_10445.method_9564());
+            s.world().method_8501(side.method_10084(), class_2246.field_10445.method_9564());
+        }
+        List<String> shown = s.run("tick 600");
+        // The stage is kept per player for the whole process, so the dweller's own stage-1 line tells it is this one.
+        assertTrue(PlayerBoundarySystem.trapStageFor(s.console.player()) >= 1);
+        assertTrue(shown.contains("[" + walled.method_5477().getString() + "] 門在哪?"), shown.toString());
+    }
+
+    // ConversationChainSystem
+
+    @Test
+    void aChainLineWhoseTextTakesWordsShowsNoPlaceholder(@TempDir Path run) throws Exception {
+        // Day 100: the chat cooldowns are shared by every world in the process, so this world's
+        // time must be later than any chat another test's world left there.
+        Session s = new Session(run, 100 * 24000L);
+        // "%s要不要帶點%s在身上？" takes PLAYER and ITEM; its "不要" makes it an important line for chat.
+        String key = "synavyr.dialogue.npc_chat.001";
+        Field field = ConversationChainSystem.class.getDeclaredField("CONVERSATIONS");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<Object> conversations = ((Map<String, List<Object>>) field.get(null))
+                .computeIfAbsent(s.world().method_27983().method_29177().toString(), ignored -> new ArrayList<>());
+        Constructor<?> conversation = Class.forName(ConversationChainSystem.class.getName() + "$Conversation")
+                .getDeclaredConstructor(List.class, String[].class, class_2338.class, long.class);
+        conversation.setAccessible(true);
+        List<String> shown = new ArrayList<>();
+        // The bubble shows on every pass, chat only at a roll: a new dweller says the line on each
+        // pass until it reaches chat.
+        DwellerEntity partner = s.spawn("miner");
+        for (int pass = 0; pass < 12 && shown.stream().noneMatch(line -> line.startsWith("<")); pass++) {
+            DwellerEntity speaker = s.spawn("builder");
+            conversations.add(conversation.newInstance(List.of(speaker.method_5667(), partner.method_5667()), new String[] {key},
+                    speaker.method_24515(), s.world().method_8510()));
+            s.run("tick 200").stream().filter(line -> line.endsWith("在身上？")).forEach(shown::add);
+            partner = speaker;
+        }
+        assertTrue(shown.stream().anyMatch(line -> line.startsWith("[")), "no bubble: " + shown);
+        assertTrue(shown.stream().allMatch(line -> line.matches("[\\[<][^\\]>]+[\\]>] [^%]+要不要帶點[^%]+在身上？")), shown.toString());
+        assertTrue(shown.stream().anyMatch(line -> line.startsWith("<")), "no chat: " + shown);
+    }
+
+    // DwellerSurvivalSystem
+
+    @Test
+    void surplusBreadAtHomeGoesToTheChestNotToAFurnaceBeforeIt(@TempDir Path run) throws IOException {
+        // Night (day tick 12800..23000), when dwellers at home put their surplus away.
+        Session s = new Session(run, 12800L);
+        s.run("tick 200"); // the village first, then a cleared yard for one shared home
+        class_2338 home = new class_2338(0, 64, -20);
+        for (class_2338 pos : class_2338.method_10097(home.method_10069(-7, 0, -7), home.method_10069(7, 3, 7))) {
+            s.world().method_8501(pos, class_2246.field_10124.method_9564());
+        }
+        // The scan runs along x, then y, then z, so the furnace (lower z) comes before the chest.
+        class_2338 furnace = home.method_10069(-3, 0, -3);
+        class_2338 chest = home.method_10069(3, 0, 3);
+        s.world().method_8501(furnace, class_2246.field_10181.method_9564());
+        s.world().method_8501(chest, class_2246.field_10034.method_9564());
+        for (String kind : List.of("builder", "zen", "miner", "organizer", "redstoner")) {
+            DwellerEntity dweller = s.spawn(kind);
+            dweller.setHomePos(home);
+            dweller.method_5808(0.5, 64.0, -19.5, 0.0F, 0.0F);
+            dweller.getStoredInventory().set(0, new class_1799(class_1802.field_8229, 16));
+        }
+        for (int pass = 0; pass < 40 && bread(s, chest) + bread(s, furnace) == 0; pass++) {
+            s.run("tick 200");
+        }
+        assertEquals(0, bread(s, furnace));
+        assertTrue(bread(s, chest) > 0, "no bread was stored");
+    }
+
+    private static int bread(Session s, class_2338 pos) {
+        class_1263 container = (class_1263) s.world().method_8321(pos);
+        return IntStream.range(0, container.method_5439()).mapToObj(container::method_5438)
+                .filter(stack -> stack.method_31574(class_1802.field_8229)).mapToInt(class_1799::method_7947).sum();
+    }
+}

@@ -67,7 +67,7 @@ class ConsoleJobsTest {
     private static final Pattern LISTED = Pattern.compile("^\\d+ (\\S+) (.+) @ .*");
 
     /** One console run in a run folder: lines in, printed lines out. */
-    private static final class Session {
+    static final class Session {
         final ByteArrayOutputStream printed = new ByteArrayOutputStream();
         final ConsoleServer console;
         private int read;

@@ -1,19 +1,16 @@
 package host;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.beldelor.mod.entity.DwellerEntity;
-import com.beldelor.mod.world.BeldeLorWorldData;
 import com.beldelor.mod.world.ConversationChainSystem;
 import com.beldelor.mod.world.PlayerBoundarySystem;
 import com.beldelor.mod.world.build.CollaborativeBuildCoordinator;
-import java.io.ByteArrayOutputStream;
+import host.ConsoleJobsTest.Session;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -29,65 +26,42 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2487;
-import net.minecraft.class_3218;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** One test a slip of issue 15, each through the console host and the world it ticks. */
 class SlipsTest {
 
-    /** One console run in a run folder with a one-dweller village, from a chosen time: lines in, printed lines out. */
-    private static final class Session {
-        final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        final ConsoleServer console;
-        private int read;
-
-        Session(Path run, long time) throws IOException {
-            Files.createDirectories(run.resolve("world"));
-            Files.createDirectories(run.resolve("config"));
-            Files.writeString(run.resolve("config/synavyr.json"), "{\"initialDwellerMin\": 1, \"initialDwellerMax\": 1,"
-                    + " \"guestEnabled\": false, \"worldEventsEnabled\": false}");
-            class_2487 level = new class_2487();
-            level.method_10544("Time", time);
-            level.method_10544("DayTime", time);
-            try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(run.resolve("world/level.dat")))) {
-                level.write(out);
-            }
-            console = new ConsoleServer(run, new PrintStream(printed, true, UTF_8));
-            console.start();
+    /** A console run (ConsoleJobsTest's session) with a one-dweller village, from a chosen time. */
+    private static Session session(Path run, long time) throws IOException {
+        Files.createDirectories(run.resolve("world"));
+        Files.createDirectories(run.resolve("config"));
+        Files.writeString(run.resolve("config/synavyr.json"), "{\"initialDwellerMin\": 1, \"initialDwellerMax\": 1,"
+                + " \"guestEnabled\": false, \"worldEventsEnabled\": false}");
+        class_2487 level = new class_2487();
+        level.method_10544("Time", time);
+        level.method_10544("DayTime", time);
+        try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(run.resolve("world/level.dat")))) {
+            level.write(out);
         }
+        return new Session(run);
+    }
 
-        /** Handles the lines and returns what they printed. */
-        List<String> run(String... lines) {
-            for (String line : lines) {
-                console.handle(line);
-            }
-            String all = printed.toString(UTF_8);
-            String fresh = all.substring(read);
-            read = all.length();
-            return fresh.isEmpty() ? List.of() : List.of(fresh.split("\\R"));
-        }
-
-        class_3218 world() { return console.world(); }
-
-        BeldeLorWorldData data() { return BeldeLorWorldData.get(world()); }
-
-        /** Spawns a dweller of the kind next to the player and returns it. */
-        DwellerEntity spawn(String kind) {
-            run("/synavyr spawn " + kind);
-            List<DwellerEntity> all = world().entities().stream().filter(DwellerEntity.class::isInstance).map(DwellerEntity.class::cast).toList();
-            return all.get(all.size() - 1);
-        }
+    /** Spawns a dweller of the kind next to the player and returns it. */
+    private static DwellerEntity spawn(Session s, String kind) {
+        s.run("/synavyr spawn " + kind);
+        List<DwellerEntity> all = s.all(DwellerEntity.class);
+        return all.get(all.size() - 1);
     }
 
     // BeldeLorWorldTicker: the build coordinator's tick, and the mimic event.
 
     @Test
     void aBridgeSizedProjectFinishesBeforeItsDeadline(@TempDir Path run) throws IOException {
-        Session s = new Session(run, 0L);
-        s.spawn("builder");
-        s.spawn("miner");
-        s.spawn("zen");
+        Session s = session(run, 0L);
+        spawn(s, "builder");
+        spawn(s, "miner");
+        spawn(s, "zen");
         // 32 steps, a bridge's worth: at one step a 200-tick pass it would run out of its 6000 ticks.
         List<CollaborativeBuildCoordinator.BuildStep> steps = IntStream.range(0, 32)
                 .mapToObj(i -> new CollaborativeBuildCoordinator.BuildStep(new class_2338(i - 16, 64, 12), class_2246.field_10161.method_9564(), ""))
@@ -105,8 +79,8 @@ class SlipsTest {
     @Test
     void theMimicEventLeavesTheDwellersFacingWest(@TempDir Path run) throws IOException {
         // Day 0 at 11800: the next scheduler pass, at 12000, is inside the event's window.
-        Session s = new Session(run, 11800L);
-        List<DwellerEntity> dwellers = List.of(s.spawn("builder"), s.spawn("zen"), s.spawn("miner"));
+        Session s = session(run, 11800L);
+        List<DwellerEntity> dwellers = List.of(spawn(s, "builder"), spawn(s, "zen"), spawn(s, "miner"));
         s.data().setNextMimicDay(0L);
         s.run("tick 200");
         assertTrue(s.data().recentEvents().contains("所有人突然面向西方安靜了一會。"), s.data().recentEvents().toString());
@@ -120,8 +94,8 @@ class SlipsTest {
 
     @Test
     void aDwellerWalledInNearThePlayerReachesTrapStageOne(@TempDir Path run) throws IOException {
-        Session s = new Session(run, 0L);
-        DwellerEntity walled = s.spawn("builder");
+        Session s = session(run, 0L);
+        DwellerEntity walled = spawn(s, "builder");
         class_2338 feet = new class_2338(0, 64, -5);
         walled.method_5808(0.5, 64.0, -4.5, 0.0F, 0.0F);
         for (class_2338 side : List.of(feet.method_10095(), feet.method_10072(), feet.method_10078(), feet.method_10067())) {
@@ -140,7 +114,7 @@ class SlipsTest {
     void aChainLineWhoseTextTakesWordsShowsNoPlaceholder(@TempDir Path run) throws Exception {
         // Day 100: the chat cooldowns are shared by every world in the process, so this world's
         // time must be later than any chat another test's world left there.
-        Session s = new Session(run, 100 * 24000L);
+        Session s = session(run, 100 * 24000L);
         // "%s要不要帶點%s在身上？" takes PLAYER and ITEM; its "不要" makes it an important line for chat.
         String key = "synavyr.dialogue.npc_chat.001";
         Field field = ConversationChainSystem.class.getDeclaredField("CONVERSATIONS");
@@ -154,9 +128,9 @@ class SlipsTest {
         List<String> shown = new ArrayList<>();
         // The bubble shows on every pass, chat only at a roll: a new dweller says the line on each
         // pass until it reaches chat.
-        DwellerEntity partner = s.spawn("miner");
+        DwellerEntity partner = spawn(s, "miner");
         for (int pass = 0; pass < 12 && shown.stream().noneMatch(line -> line.startsWith("<")); pass++) {
-            DwellerEntity speaker = s.spawn("builder");
+            DwellerEntity speaker = spawn(s, "builder");
             conversations.add(conversation.newInstance(List.of(speaker.method_5667(), partner.method_5667()), new String[] {key},
                     speaker.method_24515(), s.world().method_8510()));
             s.run("tick 200").stream().filter(line -> line.endsWith("在身上？")).forEach(shown::add);
@@ -172,7 +146,7 @@ class SlipsTest {
     @Test
     void surplusBreadAtHomeGoesToTheChestNotToAFurnaceBeforeIt(@TempDir Path run) throws IOException {
         // Night (day tick 12800..23000), when dwellers at home put their surplus away.
-        Session s = new Session(run, 12800L);
+        Session s = session(run, 12800L);
         s.run("tick 200"); // the village first, then a cleared yard for one shared home
         class_2338 home = new class_2338(0, 64, -20);
         for (class_2338 pos : class_2338.method_10097(home.method_10069(-7, 0, -7), home.method_10069(7, 3, 7))) {
@@ -184,7 +158,7 @@ class SlipsTest {
         s.world().method_8501(furnace, class_2246.field_10181.method_9564());
         s.world().method_8501(chest, class_2246.field_10034.method_9564());
         for (String kind : List.of("builder", "zen", "miner", "organizer", "redstoner")) {
-            DwellerEntity dweller = s.spawn(kind);
+            DwellerEntity dweller = spawn(s, kind);
             dweller.setHomePos(home);
             dweller.method_5808(0.5, 64.0, -19.5, 0.0F, 0.0F);
             dweller.getStoredInventory().set(0, new class_1799(class_1802.field_8229, 16));

@@ -45,11 +45,11 @@ public abstract class class_1657 extends class_1309 {
         double dx = walkTarget.field_1352 - method_23317();
         double dz = walkTarget.field_1350 - method_23321();
         double distance = Math.hypot(dx, dz);
-        double step = Math.min(0.2158, distance);
         if (distance < 1.0E-4) {
             walkTarget = null;
             return;
         }
+        double step = Math.min(0.2158, distance);
         walkStep = new class_243(dx / distance * step, 0.0, dz / distance * step);
         float yaw = (float) Math.toDegrees(Math.atan2(-dx, dz));
         method_36456(yaw);

@@ -374,8 +374,7 @@ public final class DwellerSurvivalSystem {
 			if (!world.method_8393(pos.method_10263() >> 4, pos.method_10260() >> 4)) {
 				continue;
 			}
-			if (world.method_8321(pos) instanceof class_1263
-					&& (world.method_8320(pos).method_27852(class_2246.field_10034) || world.method_8320(pos).method_27852(class_2246.field_16328))) {
+			if (world.method_8320(pos).method_27852(class_2246.field_10034) || world.method_8320(pos).method_27852(class_2246.field_16328)) {
 				return pos.method_10062();
 			}
 		}

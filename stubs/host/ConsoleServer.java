@@ -71,10 +71,15 @@ public class ConsoleServer {
                 throw new UncheckedIOException(e);
             }
         }
+        join();
+        showNews();
+    }
+
+    // The player joins at the start point; bubbles already up are not news to him.
+    private void join() {
         player = spawnPlayer();
         world.entities().forEach(entity -> bubblesSeen.add(entity.method_5667()));
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_3244(player), new PacketSender() { }, server);
-        showNews();
     }
 
     public class_3218 world() { return world; }
@@ -132,13 +137,17 @@ public class ConsoleServer {
                 case "summon" -> summon(word(words, 1), words.length > 2 ? pos(Arrays.copyOfRange(words, 1, words.length)) : null);
                 case "entities" -> listEntities();
                 case "respawn" -> respawn();
+                case "rejoin" -> {
+                    player.method_31472();
+                    join();
+                }
                 case "stop" -> stop();
                 default -> chat(text);
             }
         } catch (Usage e) {
             out.println("Usage: tick N | walk X Z | look I | break X Y Z | use X Y Z | write X Y Z LINE|LINE… | hold ITEM [N]"
                     + " | wear ITEM | inventory | select 0-8 | sneak | interact I | attack I | trade N | summon ID [X Y Z] | entities"
-                    + " | respawn | stop");
+                    + " | respawn | rejoin | stop");
         }
         showNews();
     }

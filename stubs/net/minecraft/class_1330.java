@@ -14,9 +14,8 @@ public class class_1330 {
         double dz = a2 - mob.method_23321();
         double horizontal = Math.sqrt(dx * dx + dz * dz);
         if (horizontal > 1.0E-5) {
-            float yaw = (float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0);
-            mob.method_36456(yaw);
-            mob.method_5847(yaw);
+            // The head turns; the body follows through the living entity's 75-degree clamp.
+            mob.method_5847((float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0));
         }
         if (horizontal > 1.0E-5 || Math.abs(dy) > 1.0E-5) {
             mob.method_36457((float) -Math.toDegrees(Math.atan2(dy, horizontal)));

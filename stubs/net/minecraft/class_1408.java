@@ -4,7 +4,6 @@ package net.minecraft;
 // No path finding: the mob walks straight at the target, stepping up one block.
 public class class_1408 {
     private static final int GIVE_UP_TICKS = 60;
-    private static final double EDGE = 0.3;
     private final class_1308 mob;
     private class_1297 targetEntity;
     private double targetX, targetZ, speed;
@@ -89,15 +88,15 @@ public class class_1408 {
         return to != null ? to : walk(x, y, z, bx, bz);
     }
 
-    // Where the mob stands after a horizontal move (checked at its leading edge): one block up onto a step, else at its height
+    // Where the mob stands after a horizontal move (checked at its leading edge, half its width out): one block up onto a step, else at its height
     // (falling is the entity's own gravity); null if a wall is in the way, or if it crosses a block corner (a new x and a new z
     // block at once) and either side block is a wall.
     private double[] walk(double x, double y, double z, double mx, double mz) {
         if (mx == 0.0 && mz == 0.0) return null;
         class_1937 world = mob.method_37908();
-        double nx = x + mx, nz = z + mz;
-        int bx = (int) Math.floor(nx + Math.signum(mx) * EDGE), bz = (int) Math.floor(nz + Math.signum(mz) * EDGE);
-        int cx = (int) Math.floor(x + Math.signum(mx) * EDGE), cz = (int) Math.floor(z + Math.signum(mz) * EDGE);
+        double nx = x + mx, nz = z + mz, edge = mob.dimensions().field_18067 / 2.0;
+        int bx = (int) Math.floor(nx + Math.signum(mx) * edge), bz = (int) Math.floor(nz + Math.signum(mz) * edge);
+        int cx = (int) Math.floor(x + Math.signum(mx) * edge), cz = (int) Math.floor(z + Math.signum(mz) * edge);
         int by = (int) Math.floor(y + 1.0E-6);
         double ny = y;
         if (solid(world, bx, by, bz) || solid(world, bx, by + 1, bz)) {

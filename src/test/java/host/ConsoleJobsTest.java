@@ -44,6 +44,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
+import net.minecraft.class_1429;
 import net.minecraft.class_1542;
 import net.minecraft.class_1613;
 import net.minecraft.class_1792;
@@ -191,6 +192,28 @@ class ConsoleJobsTest {
         assertEquals(before - 12, s.data().social(s.me()));
         s.run("break 3 63 3");
         assertEquals(1, s.data().playerDigCulture(s.me()));
+    }
+
+    @Test
+    void rejoiningBesideADwellerGetsARejoinRemark(@TempDir Path run) throws Exception {
+        // The mod keeps each player's last join for the server's life, and a join at time 0 reads
+        // as none, so the first rejoin here may still count as a first join.
+        Session s = quiet(run);
+        s.run("/synavyr spawn builder");
+        DwellerEntity dweller = s.all(DwellerEntity.class).get(0);
+        Set<String> remarks = new HashSet<>();
+        for (int i = 1; i <= 30; i++) {
+            remarks.add(class_2561.method_43471(String.format("synavyr.dialogue.time_rejoin.%03d", i)).getString());
+        }
+        List<String> said = new ArrayList<>();
+        for (int i = 0; i < 8 && said.stream().noneMatch(line -> line.startsWith("[") && remarks.stream().anyMatch(line::contains)); i++) {
+            put(dweller, 1.5, 0.5);
+            said.addAll(s.run("tick 20", "rejoin"));
+            if (i == 0) {
+                assertEquals(2, s.data().recentEvents().stream().filter("Player回來了。"::equals).count());
+            }
+        }
+        assertTrue(said.stream().anyMatch(line -> line.startsWith("[") && remarks.stream().anyMatch(line::contains)), said.toString());
     }
 
     @Test
@@ -478,6 +501,28 @@ class ConsoleJobsTest {
         }
         assertFalse(ripe.isEmpty(), "nothing ripened");
         assertTrue(harvested, "the ripe wheat was not harvested");
+    }
+
+    @Test
+    void animalsSummonedInAClosedPenStayInIt(@TempDir Path run) throws Exception {
+        // Dwellers tend animals they find near them, so a pen must hold: a 5 by 5 yard inside a
+        // wall two blocks high, the three animals summoned together in its middle.
+        Session s = quiet(run);
+        for (int x = 29; x <= 35; x++) {
+            for (int z = 29; z <= 35; z++) {
+                if (x == 29 || x == 35 || z == 29 || z == 35) {
+                    s.world().method_8501(new class_2338(x, 64, z), class_2246.field_10445.method_9564());
+                    s.world().method_8501(new class_2338(x, 65, z), class_2246.field_10445.method_9564());
+                }
+            }
+        }
+        s.run("summon sheep 32 64 32", "summon cow 32 64 32", "summon pig 32 64 32", "tick 2000");
+        List<class_1429> animals = s.all(class_1429.class);
+        assertEquals(3, animals.size());
+        for (class_1429 animal : animals) {
+            assertTrue(animal.method_23317() > 30.0 && animal.method_23317() < 35.0 && animal.method_23321() > 30.0 && animal.method_23321() < 35.0,
+                    animal.method_5477().getString() + " left the pen: " + animal.method_19538());
+        }
     }
 
     @Test

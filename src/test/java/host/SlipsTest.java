@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.beldelor.mod.entity.DwellerEntity;
 import com.beldelor.mod.world.ConversationChainSystem;
+import com.beldelor.mod.world.DwellerLifeGoalSystem;
 import com.beldelor.mod.world.PlayerBoundarySystem;
 import com.beldelor.mod.world.build.CollaborativeBuildCoordinator;
 import host.ConsoleJobsTest.Session;
@@ -16,10 +17,14 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.IntStream;
 import net.minecraft.class_1263;
+import net.minecraft.class_1309;
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2246;
@@ -29,7 +34,7 @@ import net.minecraft.class_2487;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** One test a slip of issue 15, each through the console host and the world it ticks. */
+/** One test a slip of issues 15 and 19, each through the console host and the world it ticks. */
 class SlipsTest {
 
     /** A console run (ConsoleJobsTest's session) with a one-dweller village, from a chosen time. */
@@ -77,7 +82,7 @@ class SlipsTest {
     }
 
     @Test
-    void theMimicEventLeavesTheDwellersFacingWest(@TempDir Path run) throws IOException {
+    void theMimicEventLeavesTheDwellersFacingWest(@TempDir Path run) throws Exception {
         // Day 0 at 11800: the next scheduler pass, at 12000, is inside the event's window.
         Session s = session(run, 11800L);
         List<DwellerEntity> dwellers = List.of(spawn(s, "builder"), spawn(s, "zen"), spawn(s, "miner"));
@@ -88,6 +93,24 @@ class SlipsTest {
             class_243 look = dweller.method_5720();
             assertTrue(look.field_1352 < 0.0 && Math.abs(look.field_1350) < 1e-6, "looks along " + look.field_1352 + ", " + look.field_1350);
         }
+        // Some ticks on, those that have not walked still face west while their heads glance about.
+        Set<DwellerEntity> walked = new HashSet<>();
+        for (int i = 0; i < 10; i++) {
+            s.run("tick 1");
+            dwellers.stream().filter(dweller -> !dweller.method_5942().method_6357()).forEach(walked::add);
+        }
+        List<DwellerEntity> still = dwellers.stream().filter(dweller -> !walked.contains(dweller)).toList();
+        assertFalse(still.isEmpty(), "every dweller walked off");
+        for (DwellerEntity dweller : still) {
+            assertEquals(90.0F, dweller.method_36454());
+        }
+        Field headYaw = class_1309.class.getDeclaredField("headYaw");
+        headYaw.setAccessible(true);
+        boolean glanced = false;
+        for (DwellerEntity dweller : still) {
+            glanced |= headYaw.getFloat(dweller) != 90.0F;
+        }
+        assertTrue(glanced, "no head turned");
     }
 
     // PlayerBoundarySystem
@@ -141,38 +164,70 @@ class SlipsTest {
         assertTrue(shown.stream().anyMatch(line -> line.startsWith("<")), "no chat: " + shown);
     }
 
-    // DwellerSurvivalSystem
+    // Home storage: DwellerSettlementIntentSystem, DwellerLifeGoalSystem, DwellerSurvivalSystem
 
     @Test
-    void surplusBreadAtHomeGoesToTheChestNotToAFurnaceBeforeIt(@TempDir Path run) throws IOException {
-        // Night (day tick 12800..23000), when dwellers at home put their surplus away.
-        Session s = session(run, 12800L);
-        s.run("tick 200"); // the village first, then a cleared yard for one shared home
-        class_2338 home = new class_2338(0, 64, -20);
-        for (class_2338 pos : class_2338.method_10097(home.method_10069(-7, 0, -7), home.method_10069(7, 3, 7))) {
-            s.world().method_8501(pos, class_2246.field_10124.method_9564());
+    void homeStorageIsTheChestNotAFurnaceBeforeIt(@TempDir Path run) throws IOException {
+        // Each path speaks at the chest at its time of day: surplus put away at home at night,
+        // emergency stock in the morning, a helper's gift in the afternoon; by day the organizers'
+        // supply chain is started too, and deposits its surplus with the same words as at night.
+        Map<Long, List<String>> awaited = Map.of(
+                12800L, List.of("放回箱子。"),
+                24000L + 400L, List.of("備用的放一下。", "放回箱子。"),
+                24000L + 5000L, List.of("我放一點備用的。", "放回箱子。"));
+        for (Map.Entry<Long, List<String>> each : awaited.entrySet()) {
+            Session s = session(run.resolve(each.getKey().toString()), each.getKey());
+            s.run("tick 200"); // the village first, then a cleared yard for one shared home
+            class_2338 home = new class_2338(0, 64, -20);
+            for (class_2338 pos : class_2338.method_10097(home.method_10069(-7, 0, -7), home.method_10069(7, 3, 7))) {
+                s.world().method_8501(pos, class_2246.field_10124.method_9564());
+            }
+            // A low wall round the yard leaves the morning's repairs nothing to mend.
+            for (int i = -4; i <= 4; i++) {
+                for (class_2338 pos : List.of(home.method_10069(i, 0, -4), home.method_10069(i, 0, 4), home.method_10069(-4, 0, i), home.method_10069(4, 0, i))) {
+                    s.world().method_8501(pos, class_2246.field_10445.method_9564());
+                }
+            }
+            // The scan runs along x, then y, then z, so the furnace (lower z) comes before the chest.
+            class_2338 furnace = home.method_10069(-3, 0, -3);
+            class_2338 chest = home.method_10069(3, 0, 3);
+            s.world().method_8501(furnace, class_2246.field_10181.method_9564());
+            s.world().method_8501(chest, class_2246.field_10034.method_9564());
+            List<DwellerEntity> dwellers = new ArrayList<>();
+            for (String kind : List.of("builder", "zen", "miner", "organizer", "organizer", "organizer")) {
+                DwellerEntity dweller = spawn(s, kind);
+                dweller.setHomePos(home);
+                dweller.method_5808(0.5, 64.0, -19.5, 0.0F, 0.0F);
+                // Bread to spare, and the wood, stone, torches and tool the supply chain asks for first.
+                List<class_1799> supplies = List.of(new class_1799(class_1802.field_8229, 16), new class_1799(class_1802.field_8583, 4),
+                        new class_1799(class_1802.field_20412, 10), new class_1799(class_1802.field_8810, 5), new class_1799(class_1802.field_8062));
+                for (int slot = 0; slot < supplies.size(); slot++) {
+                    dweller.getStoredInventory().set(slot, supplies.get(slot));
+                }
+                dwellers.add(dweller);
+            }
+            // The organizers are close to the builder, so they help at its home.
+            dwellers.subList(3, 6).forEach(organizer -> organizer.adjustBond(dwellers.get(0), 20));
+            if (each.getKey() > 24000L) {
+                dwellers.subList(3, 6).forEach(organizer -> organizer.setCurrentIntent("STOCK_SUPPLIES", s.world().method_8510() + 2000L, ""));
+                DwellerLifeGoalSystem.tick(s.world(), s.data());
+            }
+            Set<String> said = new HashSet<>();
+            for (int pass = 0; pass < 30 && !said.containsAll(each.getValue()); pass++) {
+                s.run("tick 200").forEach(line -> each.getValue().stream().filter(text -> line.startsWith("[") && line.contains("] " + text)).forEach(said::add));
+            }
+            assertEquals(Set.copyOf(each.getValue()), said, "from " + each.getKey());
+            assertEquals(0, count(s, furnace, class_1802.field_8229), "bread in the furnace from " + each.getKey());
+            class_1263 slots = (class_1263) s.world().method_8321(furnace);
+            assertFalse(slots.method_5438(0).method_31574(class_1802.field_8713) || slots.method_5438(2).method_31574(class_1802.field_8713),
+                    "coal in the furnace besides its fuel from " + each.getKey());
+            assertTrue(count(s, chest, class_1802.field_8229) > 0, "no bread was stored from " + each.getKey());
         }
-        // The scan runs along x, then y, then z, so the furnace (lower z) comes before the chest.
-        class_2338 furnace = home.method_10069(-3, 0, -3);
-        class_2338 chest = home.method_10069(3, 0, 3);
-        s.world().method_8501(furnace, class_2246.field_10181.method_9564());
-        s.world().method_8501(chest, class_2246.field_10034.method_9564());
-        for (String kind : List.of("builder", "zen", "miner", "organizer", "redstoner")) {
-            DwellerEntity dweller = spawn(s, kind);
-            dweller.setHomePos(home);
-            dweller.method_5808(0.5, 64.0, -19.5, 0.0F, 0.0F);
-            dweller.getStoredInventory().set(0, new class_1799(class_1802.field_8229, 16));
-        }
-        for (int pass = 0; pass < 40 && bread(s, chest) + bread(s, furnace) == 0; pass++) {
-            s.run("tick 200");
-        }
-        assertEquals(0, bread(s, furnace));
-        assertTrue(bread(s, chest) > 0, "no bread was stored");
     }
 
-    private static int bread(Session s, class_2338 pos) {
+    private static int count(Session s, class_2338 pos, class_1792 item) {
         class_1263 container = (class_1263) s.world().method_8321(pos);
         return IntStream.range(0, container.method_5439()).mapToObj(container::method_5438)
-                .filter(stack -> stack.method_31574(class_1802.field_8229)).mapToInt(class_1799::method_7947).sum();
+                .filter(stack -> stack.method_31574(item)).mapToInt(class_1799::method_7947).sum();
     }
 }

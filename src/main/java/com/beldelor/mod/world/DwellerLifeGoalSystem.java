@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import net.minecraft.class_1263;
 import net.minecraft.class_1304;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -20,7 +19,6 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_238;
 import net.minecraft.class_2487;
-import net.minecraft.class_2586;
 import net.minecraft.class_2680;
 import net.minecraft.class_2902;
 import net.minecraft.class_3218;
@@ -585,13 +583,13 @@ public final class DwellerLifeGoalSystem {
             return null;
         }
         // The scan covers 2 below to 3 above the center. Radius 7 means 15 × 6 × 15 = 1350
-        // positions, and the first container found wins.
+        // positions, and the first chest or barrel found wins.
         for (class_2338 pos : class_2338.method_10097(center.method_10069(-radius, -2, -radius), center.method_10069(radius, 3, radius))) {
             if (!world.method_8393(pos.method_10263() >> 4, pos.method_10260() >> 4)) {
                 continue;
             }
-            class_2586 blockEntity = world.method_8321(pos);
-            if (blockEntity instanceof class_1263) {
+            class_2680 state = world.method_8320(pos);
+            if (state.method_27852(class_2246.field_10034) || state.method_27852(class_2246.field_16328)) {
                 return pos.method_10062();
             }
         }

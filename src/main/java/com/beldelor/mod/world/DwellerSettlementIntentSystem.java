@@ -7,7 +7,6 @@ import com.beldelor.mod.personality.SocialBond;
 import java.util.Comparator;
 import java.util.List;
 
-import net.minecraft.class_1263;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1548;
@@ -19,7 +18,6 @@ import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_238;
 import net.minecraft.class_243;
-import net.minecraft.class_2586;
 import net.minecraft.class_2680;
 import net.minecraft.class_2902;
 import net.minecraft.class_3218;
@@ -395,10 +393,10 @@ public final class DwellerSettlementIntentSystem {
 
     private static class_2338 findStorage(class_3218 world, class_2338 home, int radius) {
         // Scans a box reaching radius blocks sideways, 2 blocks down and 3 blocks up. The first
-        // container in iteration order wins, not the nearest one.
+        // chest or barrel in iteration order wins, not the nearest one.
         for (class_2338 pos : class_2338.method_10097(home.method_10069(-radius, -2, -radius), home.method_10069(radius, 3, radius))) {
-            class_2586 blockEntity = world.method_8321(pos);
-            if (blockEntity instanceof class_1263) {
+            class_2680 state = world.method_8320(pos);
+            if (state.method_27852(class_2246.field_10034) || state.method_27852(class_2246.field_16328)) {
                 // Copied because the iterated positions may be reused by the iterator.
                 return pos.method_10062();
             }

@@ -8,7 +8,6 @@ import java.util.Comparator;
 import java.util.List;
 
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_1263;
 import net.minecraft.class_1297;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
@@ -19,7 +18,6 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_238;
-import net.minecraft.class_2586;
 import net.minecraft.class_2680;
 import net.minecraft.class_2902;
 import net.minecraft.class_2960;
@@ -239,12 +237,12 @@ public final class EcosystemSynergySystem {
 	}
 
 	private static class_2338 findStorage(class_3218 world, class_2338 center, int radius) {
-		// Scans radius blocks horizontally, 2 below and 3 above, and returns the first block
-		// entity that is an inventory.
+		// Scans radius blocks horizontally, 2 below and 3 above, and returns the first chest or
+		// barrel.
 		for (class_2338 pos : class_2338.method_10097(center.method_10069(-radius, -2, -radius), center.method_10069(radius, 3, radius))) {
-			class_2586 be = world.method_8321(pos);
+			class_2680 state = world.method_8320(pos);
 			// The iterated position is mutable and reused, so an immutable copy is returned.
-			if (be instanceof class_1263) return pos.method_10062();
+			if (state.method_27852(class_2246.field_10034) || state.method_27852(class_2246.field_16328)) return pos.method_10062();
 		}
 		return null;
 	}

@@ -88,9 +88,9 @@ public class class_1408 {
         return to != null ? to : walk(x, y, z, bx, bz);
     }
 
-    // Where the mob stands after a horizontal move (checked at its leading edge, half its width out): one block up onto a step, else at its height
-    // (falling is the entity's own gravity); null if a wall is in the way, or if it crosses a block corner (a new x and a new z
-    // block at once) and either side block is a wall.
+    // Where the mob stands after a horizontal move (checked at its leading edge, half its width out): one block up onto a
+    // step, else at its height (falling is the entity's own gravity); null if a wall is in the way, or if it crosses a block
+    // corner (a new x and a new z block at once) and either side block is a wall.
     private double[] walk(double x, double y, double z, double mx, double mz) {
         if (mx == 0.0 && mz == 0.0) return null;
         class_1937 world = mob.method_37908();

@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -205,15 +206,15 @@ class ConsoleJobsTest {
         for (int i = 1; i <= 30; i++) {
             remarks.add(class_2561.method_43471(String.format("synavyr.dialogue.time_rejoin.%03d", i)).getString());
         }
-        List<String> said = new ArrayList<>();
-        for (int i = 0; i < 8 && said.stream().noneMatch(line -> line.startsWith("[") && remarks.stream().anyMatch(line::contains)); i++) {
+        Predicate<String> remark = line -> line.startsWith("[") && remarks.stream().anyMatch(line::contains);
+        put(dweller, 1.5, 0.5);
+        List<String> said = new ArrayList<>(s.run("tick 20", "rejoin"));
+        assertEquals(2, s.data().recentEvents().stream().filter("Player回來了。"::equals).count());
+        for (int i = 1; i < 8 && said.stream().noneMatch(remark); i++) {
             put(dweller, 1.5, 0.5);
             said.addAll(s.run("tick 20", "rejoin"));
-            if (i == 0) {
-                assertEquals(2, s.data().recentEvents().stream().filter("Player回來了。"::equals).count());
-            }
         }
-        assertTrue(said.stream().anyMatch(line -> line.startsWith("[") && remarks.stream().anyMatch(line::contains)), said.toString());
+        assertTrue(said.stream().anyMatch(remark), said.toString());
     }
 
     @Test

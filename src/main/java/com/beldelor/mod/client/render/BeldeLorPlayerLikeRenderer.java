@@ -5,6 +5,10 @@ import com.beldelor.mod.entity.ClericEntity;
 import com.beldelor.mod.entity.GuestEntity;
 import com.beldelor.mod.entity.VeteranEntity;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_2960;
@@ -31,6 +35,8 @@ public class BeldeLorPlayerLikeRenderer<T extends AbstractDwellerEntity> extends
     private static final class_2960[] DWELLER_TEXTURES = createDwellerTextures();
     private final class_591<T> wideModel;
     private final class_591<T> slimModel;
+    /** Entities this renderer crouched for "sneak" or "block"; weak, so gone entities drop out. */
+    private final Set<T> crouched = Collections.newSetFromMap(new WeakHashMap<>());
 
     public BeldeLorPlayerLikeRenderer(class_5617.class_5618 context) {
         super(context, new class_591<>(context.method_32167(class_5602.field_27577), false), 0.5f);
@@ -47,9 +53,15 @@ public class BeldeLorPlayerLikeRenderer<T extends AbstractDwellerEntity> extends
         this.field_4737 = entity.hasSlimArms() ? slimModel : wideModel;
         String anim = entity.getAnimationState();
         // The animation state string sets entity pose fields right before drawing. An unknown or
-        // null state leaves the pose untouched.
-        if ("sneak".equals(anim) || "block".equals(anim)) {
+        // null state leaves the pose untouched, except that a crouch set here for "sneak" or
+        // "block" is cleared once that state has ended. Sneaking set by the server stays.
+        boolean crouch = "sneak".equals(anim) || "block".equals(anim);
+        if (!crouch && this.crouched.remove(entity)) {
+            entity.method_5660(false); // isSneaking
+        }
+        if (crouch) {
             entity.method_5660(true); // isSneaking
+            this.crouched.add(entity);
         } else if ("attack".equals(anim) || "swing".equals(anim) || "work".equals(anim)) {
             entity.field_6251 = 0.65f; // handSwingProgress
         } else if ("hurt".equals(anim)) {

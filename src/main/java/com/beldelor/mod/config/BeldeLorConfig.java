@@ -43,15 +43,18 @@ public class BeldeLorConfig {
 	public int max_torches_per_home_radius = 12;
 	public int max_pending_visible_actions = 96;
 	public boolean enableDebugCommands = true;
+	private transient boolean readFailed;
 
 	public static BeldeLorConfig load() {
 		Path path = FabricLoader.getInstance().getConfigDir().resolve(FILE_NAME);
 		Path legacyPath = FabricLoader.getInstance().getConfigDir().resolve(LEGACY_FILE_NAME);
-		// The legacy file is copied to the new name only when no new file exists. The legacy file
-		// itself is left in place.
+		// The legacy file is copied to the new name only when no new file exists and the legacy
+		// file can be read. The legacy file itself is left in place.
 		if (Files.notExists(path) && Files.exists(legacyPath)) {
 			BeldeLorConfig migrated = read(legacyPath);
-			migrated.save(path);
+			if (!migrated.readFailed) {
+				migrated.save(path);
+			}
 			return migrated;
 		}
 		if (Files.notExists(path)) {
@@ -72,7 +75,9 @@ public class BeldeLorConfig {
 			BeldeLorMod.LOGGER.warn("Failed to read {}, using defaults", path.getFileName(), exception);
 			// Defaults returned after a read failure are not written back, so the broken file
 			// stays for the user to fix.
-			return new BeldeLorConfig();
+			BeldeLorConfig defaults = new BeldeLorConfig();
+			defaults.readFailed = true;
+			return defaults;
 		}
 	}
 

@@ -68,4 +68,14 @@ class BeldeLorConfigTest {
         assertEquals(24, BeldeLorConfig.load().dwellerSpawnWeight);
         assertEquals("", Files.readString(file));
     }
+
+    @Test
+    void aBrokenLegacyFileIsNotHiddenByWrittenDefaults() throws Exception {
+        Files.writeString(configDir.resolve("beldelor.json"), "{ not json");
+        assertEquals(24, BeldeLorConfig.load().dwellerSpawnWeight);
+        assertTrue(Files.notExists(configDir.resolve("synavyr.json")));
+        // Once the user mends the legacy file, its settings are taken.
+        Files.writeString(configDir.resolve("beldelor.json"), "{\"dwellerSpawnWeight\": 7}");
+        assertEquals(7, BeldeLorConfig.load().dwellerSpawnWeight);
+    }
 }

@@ -3,6 +3,7 @@ package com.beldelor.mod.dialogue;
 import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
+import java.util.regex.Pattern;
 
 import net.minecraft.class_1792;
 import net.minecraft.class_1802;
@@ -39,7 +40,7 @@ public final class ChatKeywordTable {
 		if (isTrade(t)) {
 			return Kind.TRADE;
 		}
-		if (tierMatches(t, GREETING)) {
+		if (greetingMatches(t, message)) {
 			return Kind.GREETING;
 		}
 		if (tierMatches(t, ANIME)) {
@@ -113,6 +114,29 @@ public final class ChatKeywordTable {
 				|| t.contains("為何")
 				|| t.contains("为何")
 				|| t.contains("是不是");
+	}
+
+	/**
+	 * Greeting keywords made only of ASCII letters must stand as whole words in the raw message,
+	 * so "hi" does not match inside "this", though the last letter may be drawn out ("heyyy");
+	 * other keywords match as substrings.
+	 */
+	private static boolean greetingMatches(String t, String message) {
+		String lower = message.toLowerCase(Locale.ROOT);
+		for (ChatProbe row : GREETING) {
+			for (String kw : row.matchers) {
+				String k = normalize(kw);
+				if (!k.matches("[a-z]+")) {
+					if (t.contains(k)) {
+						return true;
+					}
+				} else if (Pattern.compile("(?<![a-z])" + String.join("[ 　]*", k.split("")) + "+(?![a-z])")
+						.matcher(lower).find()) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -55,4 +55,12 @@ class PlayerChatKeywordRouterTest {
         // A time before the last accepted one is refused too.
         assertFalse(PlayerChatKeywordRouter.tryConsumeCooldown(a, 900L));
     }
+
+    @Test
+    void englishGreetingsCountOnlyAsWholeWords() {
+        assertEquals(ChatMatch.topic(DialogueTopic.CHAT_ANIME), PlayerChatKeywordRouter.route("this anime is good"));
+        assertEquals(ChatMatch.topic(DialogueTopic.CHAT_DAILY), PlayerChatKeywordRouter.route("they are hungry"));
+        assertEquals(ChatMatch.topic(DialogueTopic.CHAT_GREETING), PlayerChatKeywordRouter.route("hi there"));
+        assertEquals(ChatMatch.topic(DialogueTopic.CHAT_GREETING), PlayerChatKeywordRouter.route("heyyy"));
+    }
 }

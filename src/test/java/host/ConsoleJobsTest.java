@@ -278,6 +278,10 @@ class ConsoleJobsTest {
         assertFalse(s.data().recentEvents().contains(reaction));
         s.run("use 2 64 2");
         assertTrue(s.data().recentEvents().contains(reaction), s.data().recentEvents().toString());
+        // An English word on a line of its own still counts.
+        long seen = s.data().recentEvents().stream().filter(reaction::equals).count();
+        s.run("write 2 64 2 ARE YOU|AI?", "use 2 64 2");
+        assertEquals(seen + 1, s.data().recentEvents().stream().filter(reaction::equals).count());
     }
 
     @Test

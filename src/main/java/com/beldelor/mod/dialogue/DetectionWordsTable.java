@@ -3,6 +3,7 @@ package com.beldelor.mod.dialogue;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 public final class DetectionWordsTable {
 
@@ -137,8 +138,12 @@ public final class DetectionWordsTable {
         for (String matcher : probe.matchers()) {
             // Matchers get the same lowercase and space-stripping as the message, so a matcher
             // written with capitals or spaces still lines up. Only ' ' is removed; other
-            // whitespace stays.
-            if (normalized.contains(matcher.toLowerCase(Locale.ROOT).replace(" ", ""))) {
+            // whitespace stays. Letter-and-digit matchers must stand as whole words, though their
+            // letters may be spaced out ("n p c") and take a plural s.
+            String m = matcher.toLowerCase(Locale.ROOT).replace(" ", "");
+            if (m.matches("[a-z0-9]+")
+                    ? Pattern.compile("(?<![a-z])" + String.join(" *", m.split("")) + "s?(?![a-z])").matcher(normalized).find()
+                    : normalized.replace(" ", "").contains(m)) {
                 return true;
             }
         }
@@ -148,12 +153,12 @@ public final class DetectionWordsTable {
     private static String normalize(String message) {
         // Locale.ROOT keeps case folding independent of the default locale. Null maps to "", which
         // contains no non-empty matcher.
-        return message == null ? "" : message.toLowerCase(Locale.ROOT).replace(" ", "");
+        return message == null ? "" : message.toLowerCase(Locale.ROOT);
     }
 
     private static boolean containsAny(String message, List<String> keys) {
         for (String key : keys) {
-            if (message.contains(key.toLowerCase(Locale.ROOT).replace(" ", ""))) {
+            if (message.replace(" ", "").contains(key.toLowerCase(Locale.ROOT).replace(" ", ""))) {
                 return true;
             }
         }

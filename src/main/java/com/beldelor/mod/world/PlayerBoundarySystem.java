@@ -79,7 +79,7 @@ public final class PlayerBoundarySystem {
     }
 
     /**
-     * Only sign block entities count. Lines are joined with no separator before classification.
+     * Only sign block entities count. Lines are joined with a space, so a word on its own line stays whole.
      */
     public static void onSignPlaced(class_3218 world, class_3222 player, class_2338 pos) {
         if (!(world.method_8321(pos) instanceof class_2625 sign)) {
@@ -87,7 +87,7 @@ public final class PlayerBoundarySystem {
         }
         StringBuilder text = new StringBuilder();
         for (class_2561 line : sign.method_49853().method_49877(false)) {
-            text.append(line.getString());
+            text.append(line.getString()).append(" ");
         }
         ExposureLevel level = ExposureClassifier.classify(text.toString());
         if (level == ExposureLevel.NONE) {

@@ -22,4 +22,10 @@ class ExposureClassifierTest {
         assertTrue(ExposureClassifier.isExposureProbe("你是假的"));
         assertFalse(ExposureClassifier.isExposureProbe("今天天氣很好"));
     }
+
+    @Test
+    void englishMatchersCountOnlyAsWholeWords() {
+        assertEquals(ExposureLevel.NONE, ExposureClassifier.classify("wait for me on the main road"));
+        assertEquals(ExposureLevel.MILD, ExposureClassifier.classify("are you all npcs?"));
+    }
 }

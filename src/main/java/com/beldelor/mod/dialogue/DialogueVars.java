@@ -45,9 +45,9 @@ public final class DialogueVars {
         while (matcher.find()) {
             String key = matcher.group(1);
             String value = safe.get(key);
-            // Missing, blank, or brace-wrapped values such as "{ITEM}" all count as leaks and
-            // become "……".
-            if (value == null || value.isBlank() || looksLikeBareVar(value)) {
+            // Missing, blank (except EMOJI, which may be empty), or brace-wrapped values such as
+            // "{ITEM}" all count as leaks and become "……".
+            if (value == null || (value.isBlank() && !"EMOJI".equals(key)) || looksLikeBareVar(value)) {
                 value = SAFE_FALLBACK;
                 leaked = true;
             }

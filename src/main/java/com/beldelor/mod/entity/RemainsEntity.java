@@ -114,12 +114,10 @@ public class RemainsEntity extends AbstractDwellerEntity {
         }
     }
 
-    // Searches a wide box around the world origin for the carrying dweller.
+    // Looks up the carrying dweller by its UUID in the world.
     private static DwellerEntity findDweller(class_3218 serverWorld, UUID uuid) {
-        for (DwellerEntity dweller : serverWorld.method_8390(DwellerEntity.class, new class_238(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D).method_1014(4096.0D), class_1309::method_5805)) {
-            if (dweller.method_5667().equals(uuid)) {
-                return dweller;
-            }
+        if (serverWorld.method_14190(uuid) instanceof DwellerEntity dweller && dweller.method_5805()) {
+            return dweller;
         }
         return null;
     }

@@ -154,7 +154,7 @@ public final class DwellerWorldActions {
             return;
         }
         class_2338 pos = firstAirNearHome(world, dweller, 5);
-        if (pos != null && placeIfSupported(world, dweller, pos, class_2246.field_10121.method_9564(), pick(world, BRAT_DIRT_LINES), "我只是留個標記。")) {
+        if (pos != null && placeIfSupported(world, dweller, pos, class_2246.field_10566.method_9564(), pick(world, BRAT_DIRT_LINES), "我只是留個標記。")) {
             dweller.method_6104(class_1268.field_5808);
         }
     }

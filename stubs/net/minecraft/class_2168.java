@@ -13,7 +13,7 @@ public class class_2168 {
         this.permissionLevel = permissionLevel;
     }
 
-    public class_3222 method_44023() throws CommandSyntaxException {
+    public class_3222 method_9207() throws CommandSyntaxException {
         if (player == null) {
             throw new CommandSyntaxException("A player is required to run this command here");
         }

@@ -86,7 +86,7 @@ public final class BeldeLorCommands {
 
   private static int qaReport(CommandContext<class_2168> context) throws CommandSyntaxException {
     class_2168 source = context.getSource();
-    class_3222 player = source.method_44023();
+    class_3222 player = source.method_9207();
     class_3218 world = player.method_51469();
     class_2338 center = player.method_24515();
     BeldeLorWorldData data = BeldeLorWorldData.get(world);
@@ -368,7 +368,7 @@ public final class BeldeLorCommands {
   }
 
   private static int spawnDweller(CommandContext<class_2168> context, DwellerPersonality personality) throws CommandSyntaxException {
-    class_3222 player = context.getSource().method_44023();
+    class_3222 player = context.getSource().method_9207();
     class_3218 world = player.method_51469();
     BeldeLorSpawner.spawnDweller(world, player.method_24515(), personality);
     context.getSource().method_9226(() -> class_2561.method_43471("text.synavyr.spawned"), true);
@@ -381,7 +381,7 @@ public final class BeldeLorCommands {
    * returns null, the command returns 0 and sends no message.
    */
   private static int spawn(CommandContext<class_2168> context, class_1299<? extends class_1297> entityType) throws CommandSyntaxException {
-    class_3222 player = context.getSource().method_44023();
+    class_3222 player = context.getSource().method_9207();
     class_3218 world = player.method_51469();
     if (entityType == BeldeLorEntities.GUEST) {
       BeldeLorSpawner.spawnGuest(world, player.method_24515());

@@ -95,7 +95,11 @@ public final class BeldeLorEventHooks {
      */
     public static void register() {
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> onJoin(handler.field_14140));
-        ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> onRespawn(oldPlayer, newPlayer));
+        ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> {
+            if (!alive) {
+                onRespawn(oldPlayer, newPlayer);
+            }
+        });
         ServerTickEvents.END_WORLD_TICK.register(BeldeLorEventHooks::tickPlayers);
         ServerEntityCombatEvents.AFTER_KILLED_OTHER_ENTITY.register(BeldeLorEventHooks::afterKill);
         PlayerBlockBreakEvents.AFTER.register((world, player, pos, state, blockEntity) -> {
@@ -266,6 +270,7 @@ public final class BeldeLorEventHooks {
         guest.speak(DialogueEngine.line(DialogueTopic.GUEST_GIFT, DwellerPersonality.ZEN,
                 DialogueContext.of(world, player).put("P_ITEM", stack.method_7964().getString()), guest.method_6051(), guest.method_5667()));
         speakNearest(world, player, DialogueTopic.GUEST_GIFT, 18.0);
+        stack.method_7934(1);
     }
 
     private static void onRespawn(class_3222 oldPlayer, class_3222 player) {
@@ -325,11 +330,10 @@ public final class BeldeLorEventHooks {
         // Counts every non-empty use of this hand on a block, whether or not a block ends up
         // placed.
         state.buildPlacementCount++;
-        // Both the cooldown and the placement count move per use of the hand, not per tick, and
-        // the count keeps climbing during the cooldown. So the first use after the cooldown ends
-        // can comment immediately if 40 uses have already piled up.
+        // The cooldown counts down per tick in tickPlayers, while the placement count moves per
+        // use of the hand and keeps climbing during the cooldown. So the first use after the
+        // cooldown ends can comment immediately if 40 uses have already piled up.
         if (state.buildCommentCooldown > 0) {
-            state.buildCommentCooldown--;
             return;
         }
         if (state.buildPlacementCount < 40) {
@@ -384,6 +388,9 @@ public final class BeldeLorEventHooks {
             }
             if (state.holeDigCooldown > 0) {
                 state.holeDigCooldown--;
+            }
+            if (state.buildCommentCooldown > 0) {
+                state.buildCommentCooldown--;
             }
             recordCultureSignals(world, player);
             tickObservation(world, player, state);

@@ -219,9 +219,9 @@ public final class SocialPerceptionState {
 			}
 		}
 		state.culturalKnowledge = nbt.method_10573("CulturalKnowledge", 99) ? nbt.method_10550("CulturalKnowledge") : 0;
-		state.idleSinceTick = nbt.method_10537("IdleSinceTick");
-		state.miningSinceTick = nbt.method_10537("MiningSinceTick");
 		// 99 accepts any numeric tag type; absent timers stay stopped at -1.
+		state.idleSinceTick = nbt.method_10573("IdleSinceTick", 99) ? nbt.method_10537("IdleSinceTick") : -1L;
+		state.miningSinceTick = nbt.method_10573("MiningSinceTick", 99) ? nbt.method_10537("MiningSinceTick") : -1L;
 		state.fishingSinceTick = nbt.method_10573("FishingSinceTick", 99) ? nbt.method_10537("FishingSinceTick") : -1L;
 		state.chestSinceTick = nbt.method_10573("ChestSinceTick", 99) ? nbt.method_10537("ChestSinceTick") : -1L;
 		state.eatingSinceTick = nbt.method_10573("EatingSinceTick", 99) ? nbt.method_10537("EatingSinceTick") : -1L;

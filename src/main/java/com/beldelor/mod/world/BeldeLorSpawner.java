@@ -368,10 +368,12 @@ public final class BeldeLorSpawner {
 
     public static void setupStarterHome(class_3218 world, class_2338 home, DwellerEntity dweller) {
         placeIfAirAndSupported(world, home.method_10089(2), class_2246.field_9980.method_9564());
-        placeIfAirAndSupported(world, home.method_10088(2), class_2246.field_10034.method_9564());
+        boolean chestPlaced = placeIfAirAndSupported(world, home.method_10088(2), class_2246.field_10034.method_9564());
         // This reads the block entity at that position, so the chest has to be placed first. If no
         // inventory is found there, nothing is filled.
-        fillHomeChest(world, home.method_10088(2), dweller);
+        if (chestPlaced) {
+            fillHomeChest(world, home.method_10088(2), dweller);
+        }
 
         placeIfAirAndSupported(world, home.method_10077(2), class_2246.field_10336.method_9564());
         placeBed(world, home.method_10076(2), class_2350.field_11043);

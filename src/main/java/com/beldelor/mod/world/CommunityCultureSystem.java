@@ -87,6 +87,7 @@ public final class CommunityCultureSystem {
                 // merge inserts the first score or adds to an existing one.
                 active.scores().merge(dweller.method_5667(), 1 + world.method_8409().method_43048(3), Integer::sum);
             }
+            break;
         }
     }
 

@@ -118,8 +118,9 @@ public final class DwellerAgricultureSystem {
             return workCrop(world, dweller, class_1802.field_8317, class_2246.field_10293.method_9564(), cost.method_7947(), actionTarget);
         }
         if (item == class_1802.field_8317 || item == class_1802.field_8309) {
-            // Returns true after a single gathered block, whatever the requested count.
-            return gatherSeeds(world, dweller, actionTarget);
+            // Gathers once, then returns true only if the requested count is held.
+            gatherSeeds(world, dweller, actionTarget);
+            return DwellerInventoryHelper.count(dweller, item) >= cost.method_7947();
         }
         if (item == class_1802.field_8567) {
             return workCrop(world, dweller, class_1802.field_8567, class_2246.field_10247.method_9564(), cost.method_7947(), actionTarget);
@@ -289,9 +290,9 @@ public final class DwellerAgricultureSystem {
             return false;
         }
 
-        // New soil is tilled only once some farmland in range is moist. Otherwise the dweller
-        // works on water first.
-        if (!hasHydratedFarmland(world, center, farmRadius(dweller))) {
+        // While dry farmland waits and none in range is moist, the dweller works on water
+        // first. Otherwise new soil is tilled.
+        if (findDryFarmland(world, center, farmRadius(dweller)) != null && !hasHydratedFarmland(world, center, farmRadius(dweller))) {
             ensureWaterNearFarm(world, dweller, center);
             return false;
         }
@@ -406,10 +407,14 @@ public final class DwellerAgricultureSystem {
             return;
         }
         // Puts the water east of the dry tile, or west if the east spot is not empty or has no
-        // sturdy block under it. The west spot is not checked again.
+        // sturdy block under it. The west spot must be empty or plain tillable ground, or
+        // nothing is placed.
         class_2338 waterSpot = dry.method_10078();
         if (!world.method_22347(waterSpot) || !world.method_8320(waterSpot.method_10074()).method_26212(world, waterSpot.method_10074())) {
             waterSpot = dry.method_10067();
+            if (!world.method_22347(waterSpot) && !canTill(world, waterSpot)) {
+                return;
+            }
         }
         // With field_8705 the water is placed directly, and field_8550 goes back into the
         // inventory. Without it, the placement is queued through VisibleNpcActionSystem.

@@ -193,12 +193,12 @@ public final class DwellerChatSystem {
 		// The -100000 default lets a dimension or speaker with no history pass both cooldowns.
 		long lastWorld = LAST_PUBLIC_CHAT_BY_WORLD.getOrDefault(key, -100000L);
 		long worldCooldown = important ? IMPORTANT_CHAT_COOLDOWN_TICKS : PUBLIC_CHAT_COOLDOWN_TICKS;
-		if (now - lastWorld < worldCooldown) {
+		if (lastWorld <= now && now - lastWorld < worldCooldown) {
 			return false;
 		}
 
 		long lastSpeaker = LAST_PUBLIC_CHAT_BY_SPEAKER.getOrDefault(speaker.method_5667(), -100000L);
-		if (now - lastSpeaker < SPEAKER_PUBLIC_COOLDOWN_TICKS) {
+		if (lastSpeaker <= now && now - lastSpeaker < SPEAKER_PUBLIC_COOLDOWN_TICKS) {
 			return false;
 		}
 

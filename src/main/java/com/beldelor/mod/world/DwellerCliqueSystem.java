@@ -90,8 +90,8 @@ public final class DwellerCliqueSystem {
         if (world.method_8409().method_43057() > 0.42F) {
             return false;
         }
-        // Frozen dwellers are not filtered here, unlike the new-clique search.
-        List<DwellerEntity> grouped = world.method_8390(DwellerEntity.class, player.method_5829().method_1014(112.0D), d -> d.method_5805() && !d.getCliqueId().isBlank() && d.getCliqueMeetingPos() != null).stream()
+        // Frozen and busy dwellers are filtered here, as in the new-clique search.
+        List<DwellerEntity> grouped = world.method_8390(DwellerEntity.class, player.method_5829().method_1014(112.0D), d -> d.method_5805() && !d.isFrozenByRule() && d.canAcceptLowPriorityAction(world) && !d.getCliqueId().isBlank() && d.getCliqueMeetingPos() != null).stream()
                 .sorted(Comparator.comparingDouble(player::method_5858))
                 .limit(8)
                 .toList();

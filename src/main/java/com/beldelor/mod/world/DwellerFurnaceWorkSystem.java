@@ -161,8 +161,8 @@ public final class DwellerFurnaceWorkSystem {
         }
         // The batch is capped by the requested count and by the whole input sets held, and is
         // never below 1. For example, asking for 2 while holding 5 inputs at 1 each loads 2. Only
-        // one fuel item goes in, whatever the batch size.
-        int batch = Math.max(1, Math.min(result.method_7947(), DwellerInventoryHelper.count(dweller, recipe.input()) / recipe.inputCount()));
+        // one fuel item goes in, so a log or plank, which cannot finish two items, loads 1.
+        int batch = fuel != class_1802.field_8713 && fuel != class_1802.field_8665 ? 1 : Math.max(1, Math.min(result.method_7947(), DwellerInventoryHelper.count(dweller, recipe.input()) / recipe.inputCount()));
         // Items leave the dweller's inventory before they are written into the furnace slots.
         DwellerResourceSystem.consume(dweller, new class_1799(recipe.input(), batch * recipe.inputCount()));
         DwellerResourceSystem.consume(dweller, new class_1799(fuel));
@@ -267,7 +267,7 @@ public final class DwellerFurnaceWorkSystem {
         if (spot != null && DwellerInventoryHelper.count(dweller, class_1802.field_8732) > 0) {
             VisibleNpcActionSystem.queuePlace(world, dweller, spot, class_2246.field_10181.method_9564(), "再加一個爐。", "兩個爐比較快。");
         }
-        return spot;
+        return DwellerInventoryHelper.count(dweller, class_1802.field_8732) > 0 ? spot : null;
     }
 
     private static class_2338 findFurnace(class_3218 world, DwellerEntity dweller, class_2338 actionTarget) {

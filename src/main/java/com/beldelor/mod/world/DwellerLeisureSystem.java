@@ -135,6 +135,9 @@ public final class DwellerLeisureSystem {
         // The scene's success follows only this placement. The results of the drop and the
         // optional second placement are ignored.
         boolean queued = VisibleNpcActionSystem.queuePlace(world, host, center, class_2246.field_10536.method_9564(), "坐一下。", "我鋪一下，休息一下。");
+        if (!queued) {
+            return false;
+        }
         VisibleNpcActionSystem.queueDrop(world, host, center.method_10084(), new class_1799(class_1802.field_8229, 2), "吃的放這。", "我帶了麵包。");
         if (world.method_8409().method_43057() < 0.35F) {
             VisibleNpcActionSystem.queuePlace(world, host, center.method_10078(), class_2246.field_10183.method_9564(), "別踩。", "今天有蛋糕。");
@@ -192,19 +195,25 @@ public final class DwellerLeisureSystem {
             }
         }
         DwellerEntity first = dwellers.get(0);
+        boolean announced = false;
         // A 72% chance adds one caught item to the first dweller's storage.
         if (world.method_8409().method_43057() < 0.72F) {
             class_1799 catchStack = new class_1799(world.method_8409().method_43056() ? class_1802.field_8429 : class_1802.field_8209);
             DwellerResourceSystem.addToInventory(first, catchStack);
             first.method_6104(class_1268.field_5808);
-            if (!first.hasSpeechText()) first.speak(world.method_8409().method_43056() ? "有了。" : "釣到了。");
+            if (!first.hasSpeechText()) {
+                first.speak(world.method_8409().method_43056() ? "有了。" : "釣到了。");
+                announced = true;
+            }
         }
         String line = styleOr(world, first, new String[]{
                 "魚不急。",
                 "水面很安靜。",
                 "別把魚嚇跑。"
         });
-        first.speak(line);
+        if (!announced) {
+            first.speak(line);
+        }
         DwellerChatSystem.sendLocalChat(world, first.method_24515(), first, line);
         return true;
     }
@@ -213,6 +222,9 @@ public final class DwellerLeisureSystem {
         class_2338 center = surfaceNear(world, near, 22);
         DwellerEntity host = dwellers.get(0);
         boolean queued = VisibleNpcActionSystem.queuePlace(world, host, center, class_2246.field_17350.method_9564(), "火別太大。", "我點個火，坐一下。");
+        if (!queued) {
+            return false;
+        }
         for (int i = 0; i < dwellers.size(); i++) {
             DwellerEntity dweller = dwellers.get(i);
             // Evenly spaced on a ring of radius 3. With four dwellers: (3,0), (0,3), (-3,0),

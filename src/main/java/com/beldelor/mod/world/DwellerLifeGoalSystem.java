@@ -93,13 +93,13 @@ public final class DwellerLifeGoalSystem {
         Set<UUID> seen = new HashSet<>();
         int processed = 0;
         for (class_3222 player : world.method_18456()) {
-            // Each player's list is capped at the budget, since the global counter could never use
-            // more.
+            // Each player's list is not capped, since dwellers skipped on cooldown do not use the
+            // budget.
             List<DwellerEntity> dwellers = world.method_8390(
                     DwellerEntity.class,
                     player.method_5829().method_1014(132.0D),
                     candidate -> candidate.method_5805() && !candidate.isFrozenByRule()
-            ).stream().sorted(Comparator.comparingDouble(player::method_5858)).limit(PROCESS_BUDGET).toList();
+            ).stream().sorted(Comparator.comparingDouble(player::method_5858)).toList();
             for (DwellerEntity dweller : dwellers) {
                 // Failed executions do not count toward the budget, so one tick can try more than
                 // 16 dwellers. A dweller near two players is handled only once, through the seen
@@ -137,7 +137,10 @@ public final class DwellerLifeGoalSystem {
         // changed goal resets phase, failures and note, so progress never carries over between
         // goals.
         ChainState state = CHAINS.computeIfAbsent(dweller.method_5667(), ignored -> new ChainState(goal));
-        if (!goal.equals(state.goal)) {
+        // A replan runs for one round: once the replanned goal has set a new phase, the chain goes
+        // back to the goal it was planned from.
+        if (!goal.equals(state.source) || !goal.equals(state.goal) && !"REPLAN".equals(state.phase)) {
+            state.source = goal;
             state.goal = goal;
             state.phase = "PLAN";
             state.failures = 0;
@@ -463,8 +466,8 @@ public final class DwellerLifeGoalSystem {
     private static void failOrReplan(class_3218 world, DwellerEntity dweller, ChainState chain, String line) {
         chain.failures = 0;
         chain.phase = "REPLAN";
-        // The goal toggles between STOCK_SUPPLIES and REST_OR_IDLE, so a failing supply chain
-        // falls back to resting rather than retrying itself.
+        // The goal toggles between STOCK_SUPPLIES and REST_OR_IDLE for one round, so a failing
+        // supply chain rests once before it is retried.
         chain.goal = "STOCK_SUPPLIES".equals(chain.goal) ? "REST_OR_IDLE" : "STOCK_SUPPLIES";
         maybeSay(world, dweller, line);
     }
@@ -475,7 +478,7 @@ public final class DwellerLifeGoalSystem {
      */
     private static Need supplyNeed(DwellerEntity dweller) {
         if (DwellerInventoryHelper.foodCount(dweller) < 3) {
-            return new Need(new class_1799(class_1802.field_8229, 2), "先把吃的備好。");
+            return new Need(new class_1799(class_1802.field_8229, 3), "先把吃的備好。");
         }
         if (DwellerInventoryHelper.count(dweller, class_1802.field_8567) > 0
                 && DwellerInventoryHelper.count(dweller, class_1802.field_8512) < 2
@@ -489,10 +492,10 @@ public final class DwellerLifeGoalSystem {
         if (DwellerInventoryHelper.count(dweller, class_1802.field_20412) < 10) {
             return new Need(new class_1799(class_1802.field_20412, 10), "石頭不夠。");
         }
-        // The threshold is 5 but the request is 4, so one top-up can leave the count still below
-        // the threshold.
+        // The threshold and the request are both 5, so one top-up brings the count up to the
+        // threshold.
         if (DwellerInventoryHelper.count(dweller, class_1802.field_8810) < 5) {
-            return new Need(new class_1799(class_1802.field_8810, 4), "火把不夠。");
+            return new Need(new class_1799(class_1802.field_8810, 5), "火把不夠。");
         }
         if ((dweller.getPersonality() == DwellerPersonality.MINER || dweller.getPersonality() == DwellerPersonality.REDSTONER)
                 && DwellerInventoryHelper.count(dweller, class_1802.field_8713) < 5) {
@@ -690,6 +693,7 @@ public final class DwellerLifeGoalSystem {
      */
     private static final class ChainState {
         private String goal;
+        private String source;
         private String phase = "PLAN";
         private String note = "";
         private int failures;
@@ -697,6 +701,7 @@ public final class DwellerLifeGoalSystem {
 
         private ChainState(String goal) {
             this.goal = goal;
+            this.source = goal;
         }
     }
 }

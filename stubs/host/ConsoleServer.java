@@ -163,7 +163,7 @@ public class ConsoleServer {
         if (player.screen != screenShown) {
             screenShown = player.screen;
             if (screenShown instanceof class_1728 merchant) {
-                List<class_1914> offers = merchant.method_17438();
+                List<class_1914> offers = merchant.offersShown;
                 for (int i = 0; i < offers.size(); i++) {
                     class_1914 offer = offers.get(i);
                     String second = offer.method_8247().method_7960() ? "" : " + " + stack(offer.method_8247());

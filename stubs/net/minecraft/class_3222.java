@@ -17,6 +17,13 @@ public class class_3222 extends class_1657 {
         return (class_3218) method_37908();
     }
 
+    // Sends a merchant screen's offers to the client, whose screen shows only what it was sent.
+    public void method_17354(int a0, class_1916 a1, int a2, int a3, boolean a4, boolean a5) {
+        if (screen instanceof class_1728 merchant && merchant.field_7763 == a0) {
+            merchant.offersShown = a1;
+        }
+    }
+
     @Override
     public void method_7353(class_2561 a0, boolean a1) {
         if (messageSink != null && a0 != null) {

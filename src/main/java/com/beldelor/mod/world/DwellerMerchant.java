@@ -34,7 +34,8 @@ public final class DwellerMerchant implements class_1915 {
         method_8259(player);
         player.method_17355(new class_747(
                 (syncId, playerInventory, p) -> new class_1728(syncId, playerInventory, this),
-                dweller.method_5476()));
+                dweller.method_5476())).ifPresent(id -> player.method_17354(
+                        id, method_8264(), 0, method_19269(), method_19270(), false));
     }
 
     @Override

@@ -477,7 +477,8 @@ public final class DwellerResourceSystem
         if (item == class_1802.field_8810)
         {
             craftToward(dweller, class_1802.field_8600);
-            if ((consumeOne(dweller, class_1802.field_8713) || consumeOne(dweller, class_1802.field_8665)) && consumeOne(dweller, class_1802.field_8600))
+            if (count(dweller, class_1802.field_8600) > 0
+                    && (consumeOne(dweller, class_1802.field_8713) || consumeOne(dweller, class_1802.field_8665)) && consumeOne(dweller, class_1802.field_8600))
             {
                 addToInventory(dweller, new class_1799(class_1802.field_8810, 4));
             }
@@ -565,7 +566,9 @@ public final class DwellerResourceSystem
         if (item == class_1802.field_17346)
         {
             craftToward(dweller, class_1802.field_8600);
-            if (consumeItems(dweller, class_1802.field_8600, 3)
+            if (count(dweller, class_1802.field_8583) >= 3
+                    && (count(dweller, class_1802.field_8713) > 0 || count(dweller, class_1802.field_8665) > 0)
+                    && consumeItems(dweller, class_1802.field_8600, 3)
                     && (consumeOne(dweller, class_1802.field_8713) || consumeOne(dweller, class_1802.field_8665))
                     && consumeItems(dweller, class_1802.field_8583, 3))
             {
@@ -576,7 +579,7 @@ public final class DwellerResourceSystem
 
         if (item == class_1802.field_8255)
         {
-            if (consumeItems(dweller, class_1802.field_8118, 6) && consumeOne(dweller, class_1802.field_8620))
+            if (count(dweller, class_1802.field_8620) > 0 && consumeItems(dweller, class_1802.field_8118, 6) && consumeOne(dweller, class_1802.field_8620))
             {
                 addToInventory(dweller, new class_1799(class_1802.field_8255));
             }
@@ -657,12 +660,12 @@ public final class DwellerResourceSystem
             return;
         }
 
-        // Requests for field_8523 and field_8873 both take 8 field_8620 and produce field_8523.
+        // Requests for field_8523 and field_8873 both take 8 field_8620 and produce the requested item.
         if (item == class_1802.field_8523 || item == class_1802.field_8873)
         {
             if (consumeItems(dweller, class_1802.field_8620, 8))
             {
-                addToInventory(dweller, new class_1799(item == class_1802.field_8873 ? class_1802.field_8523 : item));
+                addToInventory(dweller, new class_1799(item));
             }
             return;
         }
@@ -764,7 +767,8 @@ public final class DwellerResourceSystem
             }
 
             // Takes only the shortfall, at least 1. Needing 5 while holding 2 takes 3.
-            class_1799 taken = take(inventory, need.method_7909(), Math.max(1, need.method_7947() - count(dweller, need.method_7909())));
+            class_1799 taken = take(inventory, need.method_7909(),
+                    Math.min(Math.max(1, need.method_7947() - count(dweller, need.method_7909())), room(dweller, need.method_7909())));
             if (!taken.method_7960())
             {
                 addToInventory(dweller, taken);
@@ -821,6 +825,27 @@ public final class DwellerResourceSystem
                 out.add(pos.method_10062());
             }
         }
+    }
+
+    /**
+     * How many of the item addToInventory can accept. An empty slot takes any amount.
+     */
+    private static int room(DwellerEntity dweller, class_1792 item)
+    {
+        class_1799 probe = new class_1799(item);
+        int room = 0;
+        for (class_1799 stack : dweller.getStoredInventory())
+        {
+            if (stack.method_7960())
+            {
+                return Integer.MAX_VALUE;
+            }
+            if (class_1799.method_31577(stack, probe))
+            {
+                room += Math.max(0, stack.method_7914() - stack.method_7947());
+            }
+        }
+        return room;
     }
 
     private static boolean contains(class_1263 inventory, class_1792 item)
@@ -904,7 +929,7 @@ public final class DwellerResourceSystem
         // Takes only the shortfall, at least 1, and the rest stays on the ground. The drop entity
         // is removed only once emptied.
         int needed = Math.max(1, need.method_7947() - count(dweller, need.method_7909()));
-        int taken = Math.min(needed, stack.method_7947());
+        int taken = Math.min(Math.min(needed, stack.method_7947()), room(dweller, stack.method_7909()));
         addToInventory(dweller, new class_1799(stack.method_7909(), taken));
         stack.method_7934(taken);
         if (stack.method_7960())

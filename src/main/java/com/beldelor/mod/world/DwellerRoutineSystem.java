@@ -101,7 +101,6 @@ public final class DwellerRoutineSystem {
                     say(world, dweller, pick(world, DAWN_LINES));
                 }
             }
-            return;
         }
     }
 

@@ -7,6 +7,7 @@ import com.beldelor.mod.entity.DwellerEntity;
 import com.beldelor.mod.personality.DwellerPersonality;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -173,6 +174,7 @@ public final class DwellerTradeSystem {
         addOfferIfStocked(candidates, dweller, new class_1799(class_1802.field_8687, 1), sellStack(dweller, class_1802.field_8279, 2));
         addOfferIfStocked(candidates, dweller, new class_1799(class_1802.field_8600, 8), sellStack(dweller, class_1802.field_8810, 4));
 
+        int generalCount = candidates.size();
         switch (dweller.getPersonality()) {
             case MINER -> {
                 addOfferIfStocked(candidates, dweller, new class_1799(class_1802.field_8687, 2), sellStack(dweller, class_1802.field_8713, 8));
@@ -208,8 +210,9 @@ public final class DwellerTradeSystem {
             }
         }
 
-        // Only the first five stocked candidates survive, in insertion order, so the general
-        // offers above take precedence over the personality ones.
+        // Personality offers are moved ahead of the general ones, then only the first five
+        // stocked candidates survive, so the personality offers take precedence.
+        Collections.rotate(candidates, candidates.size() - generalCount);
         int limit = Math.min(5, candidates.size());
         for (int i = 0; i < limit; i++) {
             list.add(candidates.get(i));

@@ -6,7 +6,9 @@ import com.beldelor.mod.personality.DwellerPersonality;
 import com.beldelor.mod.world.build.BuildPlan;
 
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1304;
@@ -116,8 +118,12 @@ public final class DynamicBehaviorSystem {
         if (level.method_8510() % 400L != 0L) {
             return;
         }
+        Set<DwellerEntity> handled = new HashSet<>();
         for (class_3222 player : level.method_18456()) {
             for (DwellerEntity dweller : level.method_8390(DwellerEntity.class, player.method_5829().method_1014(80.0D), class_1309::method_5805)) {
+                if (!handled.add(dweller)) {
+                    continue;
+                }
                 // Dwellers already fighting are left to their own combat logic.
                 if ("COMBAT".equals(dweller.getCurrentIntent()) || DwellerCombatTacticsSystem.isEngaged(dweller)) {
                     continue;

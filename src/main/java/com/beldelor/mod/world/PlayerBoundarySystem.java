@@ -172,6 +172,8 @@ public final class PlayerBoundarySystem {
         List<DwellerEntity> dwellers = world.method_8390(DwellerEntity.class,
                 player.method_5829().method_1014(12.0D),
                 class_1309::method_5805);
+        state.trapTicks.keySet().removeIf(id -> dwellers.stream().noneMatch(d -> d.method_5667().equals(id)));
+        state.trapStage.keySet().removeIf(id -> dwellers.stream().noneMatch(d -> d.method_5667().equals(id)));
         for (DwellerEntity dweller : dwellers) {
             if (player.method_5858(dweller) > 64.0D) {
                 state.trapTicks.remove(dweller.method_5667());

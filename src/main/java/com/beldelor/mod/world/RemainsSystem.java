@@ -241,6 +241,9 @@ public final class RemainsSystem {
             cleric.speak("他回來了。");
         } else {
             cleric.speak("...他沒有回頭。");
+            for (class_1799 stack : remains.victimInventory()) {
+                if (!stack.method_7960()) level.method_8649(new class_1542(level, remains.method_23317(), remains.method_23318() + 0.2D, remains.method_23321(), stack.method_7972()));
+            }
             MemorialSystem.createSimpleFor(level, remains.method_24515(), remains.victimName());
             data.addEvent(remains.victimName() + " 的復活儀式失敗了。");
             remains.method_31472();
@@ -323,8 +326,8 @@ public final class RemainsSystem {
             if (npcCarrier != null) {
                 // 護送中：接近聖所就放下遺體，否則繼續走向聖所
                 DwellerEntity carrier = findDwellerById(level, npcCarrier);
-                // A missing or dead carrier leaves the remains assigned to it, so no new rescuer
-                // is ever sought for them.
+                // A missing or dead carrier is skipped here; RemainsEntity.tickCarrier drops the
+                // link on the remains' next tick, so a later pass seeks a new rescuer.
                 if (carrier == null || !carrier.method_5805()) continue;
                 if (carrier.method_5649(sanctuary.method_10263(), sanctuary.method_10264(), sanctuary.method_10260()) < 16.0D) {
                     remains.clearCarriers();

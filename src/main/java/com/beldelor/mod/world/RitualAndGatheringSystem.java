@@ -159,7 +159,7 @@ public final class RitualAndGatheringSystem {
                 player -> !player.method_7325()).isEmpty();
         // If a player stays this close during the spawn window, the next call's top-up brings the
         // guests back.
-        if (playerTooClose) {
+        if (playerTooClose && countGuests(world, center) > 0) {
             for (GuestEntity guest : world.method_8390(GuestEntity.class,
                     new class_238(center).method_1014(24.0), class_1309::method_5805)) {
                 guest.method_31472();

@@ -150,6 +150,14 @@ public class class_3218 extends class_1937 implements class_5425 {
         return players;
     }
 
+    // Whether a player who is not a spectator stands within the range of the point.
+    public boolean method_18458(double a0, double a1, double a2, double a3) {
+        return method_18456().stream().anyMatch(player -> !player.method_7325() && player.method_5649(a0, a1, a2) < a3 * a3);
+    }
+
+    // The flat world is whole from the start, so loading a chunk has nothing to do.
+    public void method_8497(int a0, int a1) {}
+
     public class_1297 method_14190(UUID a0) { return byUuid.get(a0); }
 
     public class_5629 method_17983() { return persistentStates; }

@@ -45,6 +45,7 @@ public final class SanctuarySystem {
             int distance = 560 + world.method_8409().method_43048(520);
             int x = spawn.method_10263() + distance * (world.method_8409().method_43056() ? 1 : -1);
             int z = spawn.method_10260() + (560 + world.method_8409().method_43048(520)) * (world.method_8409().method_43056() ? 1 : -1);
+            world.method_8497(x >> 4, z >> 4);
             class_2338 candidate = world.method_8598(class_2902.class_2903.field_13203, new class_2338(x, 0, z));
             // A candidate is kept only if the block beneath it passes method_26212.
             if (world.method_8320(candidate.method_10074()).method_26212(world, candidate.method_10074())) {
@@ -54,6 +55,7 @@ public final class SanctuarySystem {
         }
         // The fixed (+700, +700) fallback is used without the support test.
         if (base == null) {
+            world.method_8497((spawn.method_10263() + 700) >> 4, (spawn.method_10260() + 700) >> 4);
             base = world.method_8598(class_2902.class_2903.field_13203, spawn.method_10069(700, 0, 700));
         }
         // The structure is built before the position is saved and the cleric is spawned. Once the
@@ -117,6 +119,9 @@ public final class SanctuarySystem {
         // This uses method_8510, not the day-cycle value, so it fires at most once per 24000
         // ticks. A cleric between 48 and 96 away blocks a respawn but is ignored by the routine.
         if (pos == null || world.method_8510() % 24000L != 1400L) {
+            return;
+        }
+        if (!world.method_18458(pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5, 96.0)) {
             return;
         }
         boolean hasCleric = !world.method_8390(ClericEntity.class, new class_238(pos).method_1014(96.0), class_1309::method_5805).isEmpty();

@@ -158,10 +158,10 @@ public final class SocialLifeSystem {
 
 	private static void tickMemoryVisit(class_3218 world, BeldeLorWorldData data) {
 		class_2338 blood = data.getLastBloodGround();
-		// Visits happen only while dayTick is between 10000 and 11800, on multiples of 2400, and
-		// then with a 28% chance.
+		// Visits happen only while dayTick is between 10000 and 11800, on game-time multiples of
+		// 1800 (the window holds at least one), and then with a 28% chance.
 		long dayTick = world.method_8532() % 24_000L;
-		if (blood == null || dayTick < 10_000L || dayTick > 11_800L || world.method_8510() % 2_400L != 0L) {
+		if (blood == null || dayTick < 10_000L || dayTick > 11_800L || world.method_8510() % 1_800L != 0L) {
 			return;
 		}
 		if (world.method_8409().method_43057() > 0.28F) {
@@ -191,9 +191,9 @@ public final class SocialLifeSystem {
 					world.method_8409().method_43056() ? class_2246.field_10449.method_9564() : class_2246.field_10182.method_9564(),
 					"...",
 					"我放一朵花。");
+			// The event is logged only when a visitor was found and a flower was queued.
+			data.addEvent("有人去舊地點放了花。");
 		}
-		// The event is logged even when no visitor was found and no flower was queued.
-		data.addEvent("有人去舊地點放了花。");
 	}
 
 	private static void tickAtonementSoftening(class_3218 world, BeldeLorWorldData data) {

@@ -279,9 +279,10 @@ public final class ViolenceFactionSystem {
 
         // The last revenge day is one value for the whole world, not one per dweller. The first
         // avenger ticked on a qualifying night records the day, and every other avenger then waits
-        // two more days. The day is stored before tryAmbushSquad checks its own 600-tick
-        // condition, so a night whose tick fails that check still uses up the window.
-        if (time > 12500L && time < 23000L && day - data.getLastRevengeActionDay() >= 2L) {
+        // two more days. The window is only taken on a tick that is a multiple of 600, the same
+        // tick on which tryAmbushSquad is allowed to form a squad.
+        if (time > 12500L && time < 23000L && day - data.getLastRevengeActionDay() >= 2L
+            && world.method_8510() % 600L == 0L) {
             data.setLastRevengeActionDay(day);
             tryAmbushSquad(world, data, dweller, player);
             // placeThreatSign returns true when no sign could be placed or queued, and that result

@@ -96,8 +96,9 @@ public final class VisibleNpcActionSystem {
                 continue;
             }
             if (actor.method_5649(action.target().method_10263() + 0.5, action.target().method_10264(), action.target().method_10260() + 0.5) > EXECUTE_DISTANCE) {
-                // Stagger path requests across dwellers so not every actor repaths on the same tick
-                if (pathRequests < MAX_PATH_REQUESTS_PER_TICK && (world.method_8510() + actor.method_5628()) % 20L == 0L) {
+                // Stagger path requests across dwellers so not every actor repaths on the same tick;
+                // an actor whose navigation is idle is always sent on its way.
+                if (pathRequests < MAX_PATH_REQUESTS_PER_TICK && (actor.method_5942().method_6357() || (world.method_8510() + actor.method_5628()) % 20L == 0L)) {
                     actor.method_5942().method_6337(action.target().method_10263() + 0.5, action.target().method_10264(), action.target().method_10260() + 0.5, 0.82);
                     pathRequests++;
                     if (!actor.hasSpeechText() && actor.method_6051().method_43057() < 0.10F) {

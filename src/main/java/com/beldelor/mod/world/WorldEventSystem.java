@@ -200,7 +200,7 @@ public final class WorldEventSystem {
                 continue;
             }
             if (world.method_8409().method_43057() < 0.12F) {
-                steps.add(new CollaborativeBuildCoordinator.BuildStep(pos, class_2246.field_10566.method_9564(), "補一下。"));
+                steps.add(new CollaborativeBuildCoordinator.BuildStep(pos.method_10062(), class_2246.field_10566.method_9564(), "補一下。"));
                 found++;
             }
         }

@@ -251,8 +251,10 @@ public final class WorldRelicSystem {
 	private static boolean createLetterStash(class_3218 world, class_2338 site) {
 		boolean placed = placeIfSupported(world, site, class_2246.field_16328.method_9564());
 		placed |= placeIfSupported(world, site.method_10084(), class_2246.field_28680.method_9564());
-		placed |= placeIfSupported(world, site.method_10095(), class_2246.field_10121.method_9564().method_11657(class_2508.field_11559, world.method_8409().method_43048(16)));
-		GossipSignSystem.writeSign(world, site.method_10095(), List.of("\u4e0d\u662f\u5783\u573e", "\u53ea\u662f\u5148\u85cf", "", ""));
+		if (placeIfSupported(world, site.method_10095(), class_2246.field_10121.method_9564().method_11657(class_2508.field_11559, world.method_8409().method_43048(16)))) {
+			GossipSignSystem.writeSign(world, site.method_10095(), List.of("\u4e0d\u662f\u5783\u573e", "\u53ea\u662f\u5148\u85cf", "", ""));
+			placed = true;
+		}
 		if (world.method_8321(site) instanceof class_1263 inventory) {
 			insert(inventory, writtenBook(world, pick(world, BOOK_TITLES), CAMP_PAGES));
 			insert(inventory, writtenBook(world, pick(world, BOOK_TITLES), BUILD_PAGES));

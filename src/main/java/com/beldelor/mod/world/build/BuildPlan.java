@@ -109,14 +109,14 @@ public final class BuildPlan {
         if (archetype == null || archetype.isBlank()) {
             Choice choice = choose(dweller.getPersonality(), materials, stage);
             if (terrain.waterNearby() && "garden_patch".equals(choice.archetypeId())) {
-                persist(dweller, "cozy_cabin", choice.stage());
+                persist(dweller, "cozy_cabin", stage);
                 archetype = "cozy_cabin";
             } else {
-                persist(dweller, choice.archetypeId(), choice.stage());
+                persist(dweller, choice.archetypeId(), stage);
                 archetype = choice.archetypeId();
             }
-            // Re-read because persist stored choice.stage, which is stage + 1. For example, stage
-            // 0 looks up step 1 and then stores 2.
+            // Re-read after persist, which stored the current stage. For example, stage 0 looks
+            // up step 0 and then stores 1.
             stage = dweller.getBuildPlanStage();
         }
         BuildSequence.Step step = BuildSequence.currentStep(archetype, stage, dweller.getPersonality());

@@ -4,8 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.beldelor.mod.dialogue.DialogueLine;
 import com.beldelor.mod.entity.DwellerEntity;
 import com.beldelor.mod.world.ConversationChainSystem;
+import com.beldelor.mod.world.DwellerAgricultureSystem;
+import com.beldelor.mod.world.DwellerChatSystem;
+import com.beldelor.mod.world.DwellerFurnaceWorkSystem;
+import com.beldelor.mod.world.DwellerInventoryHelper;
 import com.beldelor.mod.world.DwellerLifeGoalSystem;
 import com.beldelor.mod.world.PlayerBoundarySystem;
 import com.beldelor.mod.world.build.CollaborativeBuildCoordinator;
@@ -135,8 +140,6 @@ class SlipsTest {
 
     @Test
     void aChainLineWhoseTextTakesWordsShowsNoPlaceholder(@TempDir Path run) throws Exception {
-        // Day 100: the chat cooldowns are shared by every world in the process, so this world's
-        // time must be later than any chat another test's world left there.
         Session s = session(run, 100 * 24000L);
         // "%s要不要帶點%s在身上？" takes PLAYER and ITEM; its "不要" makes it an important line for chat.
         String key = "synavyr.dialogue.npc_chat.001";
@@ -162,6 +165,24 @@ class SlipsTest {
         assertTrue(shown.stream().anyMatch(line -> line.startsWith("[")), "no bubble: " + shown);
         assertTrue(shown.stream().allMatch(line -> line.matches("[\\[<][^\\]>]+[\\]>] [^%]+要不要帶點[^%]+在身上？")), shown.toString());
         assertTrue(shown.stream().anyMatch(line -> line.startsWith("<")), "no chat: " + shown);
+    }
+
+    // DwellerChatSystem
+
+    @Test
+    void aLaterWorldAtAnEarlierTimeStillGetsDwellerChat(@TempDir Path run) throws IOException {
+        Session first = session(run.resolve("first"), 200 * 24000L);
+        DwellerEntity early = spawn(first, "builder");
+        DwellerChatSystem.replyToPlayer(first.world(), early.method_24515(), early, DialogueLine.legacy("嗯。"));
+        Session second = session(run.resolve("second"), 1000L);
+        List<String> chat = new ArrayList<>();
+        // An important line reaches chat at a roll: a new dweller says it until it does.
+        for (int tries = 0; tries < 10 && chat.isEmpty(); tries++) {
+            DwellerEntity dweller = spawn(second, "builder");
+            DwellerChatSystem.sendLocalChat(second.world(), dweller.method_24515(), dweller, "別過橋。");
+            second.run("tick 1").stream().filter(line -> line.startsWith("<")).forEach(chat::add);
+        }
+        assertFalse(chat.isEmpty(), "no chat in the second world");
     }
 
     // Home storage: DwellerSettlementIntentSystem, DwellerLifeGoalSystem, DwellerSurvivalSystem
@@ -223,6 +244,50 @@ class SlipsTest {
                     "coal in the furnace besides its fuel from " + each.getKey());
             assertTrue(count(s, chest, class_1802.field_8229) > 0, "no bread was stored from " + each.getKey());
         }
+    }
+
+    // DwellerAgricultureSystem
+
+    @Test
+    void aDwellerWithSeedsAndNoFarmMakesItsFirstFarmland(@TempDir Path run) throws IOException {
+        Session s = session(run, 1000L);
+        DwellerEntity dweller = spawn(s, "zen");
+        dweller.getStoredInventory().replaceAll(stack -> class_1799.field_8037);
+        dweller.getStoredInventory().set(0, new class_1799(class_1802.field_8317, 8));
+        class_2338 home = dweller.getHomePos();
+        boolean farmland = false;
+        for (int step = 0; step < 60 && !farmland; step++) {
+            DwellerAgricultureSystem.ensureCropResource(s.world(), dweller, new class_1799(class_1802.field_8861, 3), home);
+            s.run("tick 20");
+            for (class_2338 pos : class_2338.method_10097(home.method_10069(-12, -3, -12), home.method_10069(12, 3, 12))) {
+                farmland |= s.world().method_8320(pos).method_27852(class_2246.field_10362);
+            }
+        }
+        assertTrue(farmland, "no farmland after 60 work steps");
+    }
+
+    // DwellerFurnaceWorkSystem
+
+    @Test
+    void aBatchOfTwoWithALogAsFuelCompletes(@TempDir Path run) throws IOException {
+        Session s = session(run, 13000L);
+        DwellerEntity dweller = spawn(s, "zen");
+        class_2338 home = dweller.getHomePos();
+        s.world().method_8501(home.method_10069(1, 0, 0), class_2246.field_10181.method_9564());
+        dweller.getStoredInventory().replaceAll(stack -> class_1799.field_8037);
+        dweller.getStoredInventory().set(0, new class_1799(class_1802.field_33400, 2));
+        dweller.getStoredInventory().set(1, new class_1799(class_1802.field_8583, 1));
+        boolean done = false;
+        for (int pass = 0; pass < 40 && !done; pass++) {
+            dweller.method_5808(home.method_10263() + 0.5, home.method_10264(), home.method_10260() + 0.5, 0.0F, 0.0F);
+            done = DwellerFurnaceWorkSystem.ensureSmelted(s.world(), dweller, new class_1799(class_1802.field_8620, 2), home);
+            // A fresh log once the first is used, as a second fuel.
+            if (DwellerInventoryHelper.count(dweller, class_1802.field_8583) == 0) {
+                dweller.getStoredInventory().set(1, new class_1799(class_1802.field_8583, 1));
+            }
+            s.run("tick 100");
+        }
+        assertTrue(done, "two iron were never made");
     }
 
     private static int count(Session s, class_2338 pos, class_1792 item) {

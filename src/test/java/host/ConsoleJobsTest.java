@@ -306,6 +306,15 @@ class ConsoleJobsTest {
     }
 
     @Test
+    void aMinersTradeScreenShowsItsOwnOffers(@TempDir Path run) {
+        Session s = new Session(run);
+        s.run("/synavyr spawn miner");
+        DwellerEntity miner = s.all(DwellerEntity.class).get(0);
+        List<String> offers = s.run("interact " + s.index(miner));
+        assertTrue(offers.stream().anyMatch(line -> line.matches("\\d+: .* -> \\d+ minecraft:coal \\(.*")), offers.toString());
+    }
+
+    @Test
     void aFewHundredTicksRunTheSchedulerAndChangeTheWorld(@TempDir Path run) {
         Session s = new Session(run);
         s.run("/synavyr spawn builder", "/synavyr spawn miner");

@@ -12,6 +12,7 @@ import com.beldelor.mod.world.DwellerChatSystem;
 import com.beldelor.mod.world.DwellerFurnaceWorkSystem;
 import com.beldelor.mod.world.DwellerInventoryHelper;
 import com.beldelor.mod.world.DwellerLifeGoalSystem;
+import com.beldelor.mod.world.DwellerResourceSystem;
 import com.beldelor.mod.world.PlayerBoundarySystem;
 import com.beldelor.mod.world.build.CollaborativeBuildCoordinator;
 import host.ConsoleJobsTest.Session;
@@ -288,6 +289,52 @@ class SlipsTest {
             s.run("tick 100");
         }
         assertTrue(done, "two iron were never made");
+    }
+
+    // DwellerLifeGoalSystem and DwellerResourceSystem: the supply chain's needs
+
+    @Test
+    void aSupplyChainWithFourTorchesTopsThemUp(@TempDir Path run) throws IOException {
+        Session s = session(run, 1000L);
+        DwellerEntity dweller = spawn(s, "organizer");
+        s.world().method_8501(dweller.getHomePos().method_10069(1, 0, 1), class_2246.field_10034.method_9564());
+        dweller.getStoredInventory().replaceAll(stack -> class_1799.field_8037);
+        List<class_1799> supplies = List.of(new class_1799(class_1802.field_8229, 16), new class_1799(class_1802.field_8583, 4),
+                new class_1799(class_1802.field_20412, 10), new class_1799(class_1802.field_8810, 4),
+                new class_1799(class_1802.field_8713, 2), new class_1799(class_1802.field_8600, 2));
+        for (int slot = 0; slot < supplies.size(); slot++) {
+            dweller.getStoredInventory().set(slot, supplies.get(slot));
+        }
+        dweller.setCurrentIntent("STOCK_SUPPLIES", s.world().method_8510() + 2000L, "");
+        DwellerLifeGoalSystem.tick(s.world(), s.data());
+        assertTrue(DwellerInventoryHelper.count(dweller, class_1802.field_8810) >= 5, "phase " + DwellerLifeGoalSystem.phaseOf(dweller));
+    }
+
+    @Test
+    void theSeventeenthDwellerGetsItsTurnWhenTheNearestAreWaiting(@TempDir Path run) throws IOException {
+        Session s = session(run, 1000L);
+        for (int i = 0; i < 17; i++) {
+            spawn(s, "zen");
+        }
+        List<DwellerEntity> all = s.all(DwellerEntity.class);
+        all.forEach(dweller -> dweller.setCurrentIntent("OBSERVE_PLAYER", s.world().method_8510() + 2000L, ""));
+        // The nearest 16 act and wait; the next pass is the 17th's turn.
+        DwellerLifeGoalSystem.tick(s.world(), s.data());
+        DwellerLifeGoalSystem.tick(s.world(), s.data());
+        assertTrue(all.stream().noneMatch(dweller -> DwellerLifeGoalSystem.phaseOf(dweller).isEmpty()),
+                all.stream().map(DwellerLifeGoalSystem::phaseOf).toList().toString());
+    }
+
+    @Test
+    void aTorchRequestWithoutSticksKeepsTheCoal(@TempDir Path run) throws IOException {
+        Session s = session(run, 1000L);
+        DwellerEntity dweller = spawn(s, "builder");
+        dweller.getStoredInventory().replaceAll(stack -> class_1799.field_8037);
+        dweller.getStoredInventory().set(0, new class_1799(class_1802.field_8713, 3));
+        DwellerResourceSystem.ensureAvailable(s.world(), dweller, new class_1799(class_1802.field_8810), dweller.getHomePos());
+        // Each coal used (a log gathered nearby may give sticks) makes four torches.
+        int coal = DwellerInventoryHelper.count(dweller, class_1802.field_8713);
+        assertTrue(4 * (3 - coal) <= DwellerInventoryHelper.count(dweller, class_1802.field_8810), "coal " + coal);
     }
 
     private static int count(Session s, class_2338 pos, class_1792 item) {

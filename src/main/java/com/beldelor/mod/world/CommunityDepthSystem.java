@@ -85,7 +85,7 @@ public final class CommunityDepthSystem {
             // The sign is optional, and the storage position is recorded even when the sign cannot
             // be placed.
             class_2338 sign = candidate.method_10078();
-            if (placeIfSupported(world, sign, (class_2680) class_2246.field_10121.method_9564().method_11657(class_2508.field_11559, world.method_8409().method_43048(16)))) {
+            if (placeIfSupported(world, sign, class_2246.field_10121.method_9564().method_11657(class_2508.field_11559, world.method_8409().method_43048(16)))) {
                 GossipSignSystem.writeSign(world, sign, List.of("公用箱", "拿了記得補", "不要放土", ""));
             }
             data.setCommonStoragePos(candidate);
@@ -235,7 +235,7 @@ public final class CommunityDepthSystem {
         if (day < 2L || data.getLastPrivateTraceDay() == day || dayTime < 8200L || dayTime > 11800L || world.method_8409().method_43057() > 0.28F) return;
         // The early return in tick keeps this list non-empty, so the random index always has an
         // element to pick.
-        class_3222 player = (class_3222) world.method_18456().get(world.method_8409().method_43048(world.method_18456().size()));
+        class_3222 player = world.method_18456().get(world.method_8409().method_43048(world.method_18456().size()));
         List<DwellerEntity> dwellers = world.method_8390(DwellerEntity.class, player.method_5829().method_1014(120.0D), class_1309::method_5805);
         if (dwellers.isEmpty()) return;
         DwellerEntity owner = dwellers.get(world.method_8409().method_43048(dwellers.size()));
@@ -301,7 +301,7 @@ public final class CommunityDepthSystem {
         if (placed) {
             // The sign sits at z = -3, one step outside the ring's edge at z = -2.
             class_2338 sign = site.method_10069(0, 0, -3);
-            if (placeIfSupported(world, sign, (class_2680) class_2246.field_10121.method_9564().method_11657(class_2508.field_11559, world.method_8409().method_43048(16)))) {
+            if (placeIfSupported(world, sign, class_2246.field_10121.method_9564().method_11657(class_2508.field_11559, world.method_8409().method_43048(16)))) {
                 GossipSignSystem.writeSign(world, sign, List.of(owner.method_5477().getString(), "施工中", "不要問", ""));
             }
         }

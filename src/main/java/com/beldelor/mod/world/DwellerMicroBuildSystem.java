@@ -14,7 +14,6 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2508;
-import net.minecraft.class_2680;
 import net.minecraft.class_2902;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -107,7 +106,7 @@ public final class DwellerMicroBuildSystem {
         // The sign goes on a neighbour of base and is rotated from that same neighbour toward the
         // dweller. Its four lines end with two empty ones. A failed sign does not undo the built
         // result.
-        VisibleNpcActionSystem.queueSign(world, dweller, base.method_10095(), (class_2680)class_2246.field_10121.method_9564()
+        VisibleNpcActionSystem.queueSign(world, dweller, base.method_10095(), class_2246.field_10121.method_9564()
                 .method_11657(net.minecraft.class_2508.field_11559,
                     SignPlacement.rotationFacing(base.method_10095(), dweller)), List.of("紙放這", "別拿走", "", ""), "寫一下。", "標一下，不然又被拿走。");
         return made;
@@ -183,7 +182,7 @@ public final class DwellerMicroBuildSystem {
         DwellerInventoryHelper.requestThenEquip(world, dweller, class_1304.field_6173, base, class_1802.field_8291);
         boolean made = VisibleNpcActionSystem.queuePlace(world, dweller, base, class_2246.field_10136.method_9564(), "這裡安靜。", "我放個石台。");
         VisibleNpcActionSystem.queuePlace(world, dweller, base.method_10078(), class_2246.field_16541.method_9564(), "夜裡不用太亮。", "旁邊留盞小燈。");
-        VisibleNpcActionSystem.queueSign(world, dweller, base.method_10067(), (class_2680)class_2246.field_10121.method_9564()
+        VisibleNpcActionSystem.queueSign(world, dweller, base.method_10067(), class_2246.field_10121.method_9564()
                 .method_11657(net.minecraft.class_2508.field_11559,
                     SignPlacement.rotationFacing(base.method_10067(), dweller)), List.of("安靜點", "別問", "", ""), "別問。", "寫個記號。");
         return made;
@@ -303,7 +302,7 @@ public final class DwellerMicroBuildSystem {
     private static boolean easelLikeSpot(class_3218 world, DwellerEntity dweller) {
         class_2338 base = surfaceNear(world, dweller.getHomePos(), 6);
         DwellerInventoryHelper.requestThenEquip(world, dweller, class_1304.field_6173, base, class_1802.field_8892);
-        boolean made = VisibleNpcActionSystem.queueSign(world, dweller, base, (class_2680)class_2246.field_10121.method_9564()
+        boolean made = VisibleNpcActionSystem.queueSign(world, dweller, base, class_2246.field_10121.method_9564()
                 .method_11657(net.minecraft.class_2508.field_11559,
                     SignPlacement.rotationFacing(base, dweller)), List.of("還沒好", "別看", "", ""), "別看，還沒好。", "我畫一下這邊。");
         VisibleNpcActionSystem.queueDrop(world, dweller, base.method_10084(), new class_1799(class_1802.field_8407), "草稿。", "草稿先放著。");

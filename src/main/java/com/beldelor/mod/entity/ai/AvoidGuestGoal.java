@@ -31,7 +31,7 @@ public class AvoidGuestGoal extends class_1352 {
       // Guests never flee from other guests, and the search runs only when method_8608 reports
       // false, which is the server side.
       if (!(this.mob instanceof GuestEntity) && !this.mob.method_37908().method_8608()) {
-         this.guest = (GuestEntity)this.mob
+         this.guest = this.mob
             .method_37908()
             .method_8390(GuestEntity.class, this.mob.method_5829().method_1014(10.0), class_1309::method_5805)
             .stream()

@@ -90,10 +90,10 @@ public class DwellerSocialGoal extends class_1352 {
    // Moves a single item from the giver's first non-empty slot into the receiver's first empty slot
    private static void shareSpareItem(DwellerEntity giver, DwellerEntity receiver) {
       for (int from = 0; from < giver.getStoredInventory().size(); from++) {
-         class_1799 stack = (class_1799)giver.getStoredInventory().get(from);
+         class_1799 stack = giver.getStoredInventory().get(from);
          if (!stack.method_7960()) {
             for (int to = 0; to < receiver.getStoredInventory().size(); to++) {
-               if (((class_1799)receiver.getStoredInventory().get(to)).method_7960()) {
+               if (receiver.getStoredInventory().get(to).method_7960()) {
                   // Takes one item off the giver's stack. An emptied slot is reset to the shared
                   // empty stack.
                   receiver.getStoredInventory().set(to, stack.method_7971(1));

@@ -121,7 +121,7 @@ public class DwellerWorkGoal extends class_1352 {
 
    private static class_1792 toolFor(DwellerPersonality personality) {
       // The switch has no default, so adding a personality without a case here stops compilation.
-      return (class_1792)(switch (personality) {
+      return switch (personality) {
          case BUILDER -> class_1802.field_8118;
          case ORGANIZER -> class_1802.field_8106;
          case BRAT -> class_1802.field_8788;
@@ -129,6 +129,6 @@ public class DwellerWorkGoal extends class_1352 {
          case ZEN -> class_1802.field_8378;
          case MINER -> class_1802.field_8403;
          case REDSTONER -> class_1802.field_8530;
-      });
+      };
    }
 }

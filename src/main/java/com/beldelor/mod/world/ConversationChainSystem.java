@@ -96,7 +96,7 @@ public final class ConversationChainSystem {
    public static boolean tryStartPerceptionChain(
       class_3218 world, BeldeLorWorldData data, DwellerEntity observer, DwellerEntity actor, DialogueState.Trigger trigger
    ) {
-      if (conversations(world).size() >= 4) {
+      if (conversations(world).size() >= MAX_ACTIVE_PER_WORLD) {
          return false;
       } else if (!observer.hasSpeechText() && !actor.hasSpeechText()) {
          // Three or four lines (nextInt(2) is 0 or 1). The observer speaks on even rounds.
@@ -130,7 +130,7 @@ public final class ConversationChainSystem {
          // random value is at most 0.3, so roughly 30% of eligible ticks.
          if (world.method_8510() - data.getLastNpcChatTick() >= 900L && !(world.method_8409().method_43057() > 0.3F)) {
             List<ConversationChainSystem.Conversation> active = conversations(world);
-            if (active.size() < 4) {
+            if (active.size() < MAX_ACTIVE_PER_WORLD) {
                for (class_3222 player : world.method_18456()) {
                   // Candidates are live, silent, unfrozen dwellers within 64 blocks of the player
                   // that are idle or want company. The seven closest to the player are kept.
@@ -164,7 +164,7 @@ public final class ConversationChainSystem {
    private static void tickTriggeredChains(class_3218 world, BeldeLorWorldData data) {
       // Runs only on ticks that are multiples of 200, and only while the world has fewer than four
       // active conversations.
-      if (world.method_8510() % 200L == 0L && conversations(world).size() < 4) {
+      if (world.method_8510() % 200L == 0L && conversations(world).size() < MAX_ACTIVE_PER_WORLD) {
          for (class_3222 player : world.method_18456()) {
             List<DwellerEntity> nearby = world.method_8390(
                DwellerEntity.class,

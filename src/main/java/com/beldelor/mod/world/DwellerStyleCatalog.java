@@ -54,45 +54,43 @@ public final class DwellerStyleCatalog {
    }
 
    public static int styleFor(int skinVariant) {
-      // The literals 192, 12 and 15 in this class mirror SKIN_COUNT, VARIANTS_PER_STYLE and
-      // STYLE_COUNT - 1, so changing those constants alone does not change the mapping. floorMod
-      // keeps negative or out-of-range ids in 0..191, e.g. -1 gives 191, then 191 / 12 = 15
-      // (nordic_folk); 50 gives 50 / 12 = 4 (folk).
-      int normalized = Math.floorMod(skinVariant, 192);
-      return Math.min(15, normalized / 12);
+      // floorMod keeps negative or out-of-range ids in 0..191, e.g. -1 gives 191, then
+      // 191 / 12 = 15 (nordic_folk); 50 gives 50 / 12 = 4 (folk).
+      int normalized = Math.floorMod(skinVariant, SKIN_COUNT);
+      return Math.min(STYLE_COUNT - 1, normalized / VARIANTS_PER_STYLE);
    }
 
    public static boolean prefersSlim(int skinVariant) {
       int style = styleFor(skinVariant);
       // Because 12 divides 192, this equals the variant's position inside its style block, 0..11.
       // For example, variant 25 is style 2, slot 1, which is odd, so not slim.
-      int slot = Math.floorMod(skinVariant, 12);
+      int slot = Math.floorMod(skinVariant, VARIANTS_PER_STYLE);
       boolean slim;
       switch (style) {
-         case 0:
-         case 3:
-         case 5:
-         case 9:
-         case 10:
-         case 11:
+         case DAILY:
+         case ODD:
+         case ARTISAN:
+         case COMBAT:
+         case REDSTONE_STYLE:
+         case MINER_STYLE:
             // Slots 0, 3, 6 and 9 are slim, which is 4 of the 12 variants.
             slim = slot % 3 == 0;
             break;
-         case 1:
+         case LOLITA:
             slim = true;
             break;
-         case 2:
-         case 4:
-         case 6:
-         case 7:
-         case 8:
-         case 12:
-         case 14:
-         case 15:
+         case CULTIVATOR:
+         case FOLK:
+         case ACADEMY:
+         case SEASONAL:
+         case WANDERER:
+         case OTHERWORLD:
+         case DESERT_FOLK:
+         case NORDIC_FOLK:
             // The even slots are slim, which is 6 of the 12 variants.
             slim = slot % 2 == 0;
             break;
-         case 13:
+         case FORMAL:
             // This is the inverse of the first rule: 8 of the 12 variants are slim.
             slim = slot % 3 != 0;
             break;
@@ -129,49 +127,49 @@ public final class DwellerStyleCatalog {
    public static String labelFor(int skinVariant) {
       String label;
       switch (styleFor(skinVariant)) {
-         case 1:
+         case LOLITA:
             label = "lolita";
             break;
-         case 2:
+         case CULTIVATOR:
             label = "cultivator";
             break;
-         case 3:
+         case ODD:
             label = "odd";
             break;
-         case 4:
+         case FOLK:
             label = "folk";
             break;
-         case 5:
+         case ARTISAN:
             label = "artisan";
             break;
-         case 6:
+         case ACADEMY:
             label = "academy";
             break;
-         case 7:
+         case SEASONAL:
             label = "seasonal";
             break;
-         case 8:
+         case WANDERER:
             label = "wanderer";
             break;
-         case 9:
+         case COMBAT:
             label = "combat";
             break;
-         case 10:
+         case REDSTONE_STYLE:
             label = "redstone";
             break;
-         case 11:
+         case MINER_STYLE:
             label = "miner";
             break;
-         case 12:
+         case OTHERWORLD:
             label = "otherworld";
             break;
-         case 13:
+         case FORMAL:
             label = "formal";
             break;
-         case 14:
+         case DESERT_FOLK:
             label = "desert_folk";
             break;
-         case 15:
+         case NORDIC_FOLK:
             label = "nordic_folk";
             break;
          default:
@@ -188,49 +186,49 @@ public final class DwellerStyleCatalog {
    private static String[] linesFor(int style) {
       String[] lines;
       switch (style) {
-         case 1:
+         case LOLITA:
             lines = LOLITA_LINES;
             break;
-         case 2:
+         case CULTIVATOR:
             lines = CULTIVATOR_LINES;
             break;
-         case 3:
+         case ODD:
             lines = ODD_LINES;
             break;
-         case 4:
+         case FOLK:
             lines = FOLK_LINES;
             break;
-         case 5:
+         case ARTISAN:
             lines = ARTISAN_LINES;
             break;
-         case 6:
+         case ACADEMY:
             lines = ACADEMY_LINES;
             break;
-         case 7:
+         case SEASONAL:
             lines = SEASONAL_LINES;
             break;
-         case 8:
+         case WANDERER:
             lines = WANDERER_LINES;
             break;
-         case 9:
+         case COMBAT:
             lines = COMBAT_LINES;
             break;
-         case 10:
+         case REDSTONE_STYLE:
             lines = REDSTONE_LINES;
             break;
-         case 11:
+         case MINER_STYLE:
             lines = MINER_LINES;
             break;
-         case 12:
+         case OTHERWORLD:
             lines = OTHERWORLD_LINES;
             break;
-         case 13:
+         case FORMAL:
             lines = FORMAL_LINES;
             break;
-         case 14:
+         case DESERT_FOLK:
             lines = DESERT_FOLK_LINES;
             break;
-         case 15:
+         case NORDIC_FOLK:
             lines = NORDIC_FOLK_LINES;
             break;
          default:

@@ -238,7 +238,7 @@ public final class DwellerCombatTacticsSystem {
                 if (handled >= budget) {
                     return;
                 }
-                class_1588 hostile = nearestThreat(world, dweller, threatRange);
+                class_1588 hostile = priorityThreat(world, dweller, threatRange);
                 if (hostile != null) {
                     handleThreat(world, data, dweller, hostile, fast);
                     handled++;
@@ -262,7 +262,7 @@ public final class DwellerCombatTacticsSystem {
      * class_1560 counts only within 12 blocks (144 is squared). Among the rest, the lowest
      * tacticalThreatScore wins, not the nearest hostile.
      */
-    private static class_1588 nearestThreat(class_3218 world, DwellerEntity dweller, double radius) {
+    private static class_1588 priorityThreat(class_3218 world, DwellerEntity dweller, double radius) {
         return world.method_8390(class_1588.class, dweller.method_5829().method_1014(radius), class_1309::method_5805)
                 .stream()
                 .filter(hostile -> !(hostile instanceof class_1560) || dweller.method_5858(hostile) < 144.0D)

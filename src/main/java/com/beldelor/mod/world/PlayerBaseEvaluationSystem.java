@@ -48,7 +48,7 @@ public final class PlayerBaseEvaluationSystem {
                     : eval.tall ? DialogueTopic.BUILD_TALL
                     : DialogueTopic.BUILD_NICE;
             DialogueContext context = DialogueContext.of(world, player)
-                    .put("Y_LEVEL", String.valueOf(eval.maxHeight))
+                    .put("Y_LEVEL", String.valueOf(eval.heightSpan))
                     .put("BLOCK", eval.dominantBlock);
             dweller.speak(DialogueEngine.line(topic, dweller.getPersonality(), context, dweller.method_6051(), dweller.method_5667()));
             String line = dweller.getSpeechText();
@@ -113,7 +113,7 @@ public final class PlayerBaseEvaluationSystem {
         return new Evaluation(score, ugly, tall, heightSpan, dominant);
     }
 
-    private record Evaluation(int score, boolean ugly, boolean tall, int maxHeight, String dominantBlock) {
+    private record Evaluation(int score, boolean ugly, boolean tall, int heightSpan, String dominantBlock) {
         static Evaluation none() {
             return new Evaluation(0, false, false, 0, "");
         }

@@ -116,7 +116,7 @@ public class DwellerEntity extends AbstractDwellerEntity {
                 BeldeLorSpawner.setupStarterHome(serverWorld, method_24515(), this);
             }
         } else {
-            int skin = world.method_8409().method_43048(192);
+            int skin = world.method_8409().method_43048(DwellerStyleCatalog.SKIN_COUNT);
             setSkinVariant(skin);
             setSlimArms(DwellerStyleCatalog.prefersSlim(skin));
             method_5665(class_2561.method_43470(BeldeLorNames.random(world.method_8409())));

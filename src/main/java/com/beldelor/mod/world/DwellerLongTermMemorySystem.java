@@ -223,7 +223,7 @@ public final class DwellerLongTermMemorySystem {
         if (friendBond >= 28 && dweller.getSocialEnergy() >= 42) {
             return SOCIALIZE;
         }
-        if (dweller.getPersonality() == DwellerPersonality.EXPLORER || DwellerStyleCatalog.styleFor(dweller.getSkinVariant()) == 8) {
+        if (dweller.getPersonality() == DwellerPersonality.EXPLORER || DwellerStyleCatalog.styleFor(dweller.getSkinVariant()) == DwellerStyleCatalog.WANDERER) {
             return EXPLORE;
         }
         if (dweller.getPersonality() == DwellerPersonality.ZEN) {

@@ -141,18 +141,18 @@ public final class DwellerMicroBuildSystem {
     private static boolean hobbySpot(class_3218 world, DwellerEntity dweller) {
         int style = DwellerStyleCatalog.styleFor(dweller.getSkinVariant());
         boolean styled = switch (style) {
-            case 4, 14, 15 -> folkHearth(world, dweller);
-            case 5 -> artisanCorner(world, dweller);
-            case 6, 13 -> academyDesk(world, dweller);
-            case 7 -> seasonalPatch(world, dweller);
-            case 8 -> wandererCache(world, dweller);
-            case 9 -> combatPracticeSpot(world, dweller);
-            case 10 -> redstoneTestSpot(world, dweller);
-            case 11 -> minerSupplySpot(world, dweller);
-            case 12 -> otherworldNook(world, dweller);
-            case 1 -> fashionNook(world, dweller);
-            case 2 -> cultivationStone(world, dweller);
-            case 3 -> oddMarker(world, dweller);
+            case DwellerStyleCatalog.FOLK, DwellerStyleCatalog.DESERT_FOLK, DwellerStyleCatalog.NORDIC_FOLK -> folkHearth(world, dweller);
+            case DwellerStyleCatalog.ARTISAN -> artisanCorner(world, dweller);
+            case DwellerStyleCatalog.ACADEMY, DwellerStyleCatalog.FORMAL -> academyDesk(world, dweller);
+            case DwellerStyleCatalog.SEASONAL -> seasonalPatch(world, dweller);
+            case DwellerStyleCatalog.WANDERER -> wandererCache(world, dweller);
+            case DwellerStyleCatalog.COMBAT -> combatPracticeSpot(world, dweller);
+            case DwellerStyleCatalog.REDSTONE_STYLE -> redstoneTestSpot(world, dweller);
+            case DwellerStyleCatalog.MINER_STYLE -> minerSupplySpot(world, dweller);
+            case DwellerStyleCatalog.OTHERWORLD -> otherworldNook(world, dweller);
+            case DwellerStyleCatalog.LOLITA -> fashionNook(world, dweller);
+            case DwellerStyleCatalog.CULTIVATOR -> cultivationStone(world, dweller);
+            case DwellerStyleCatalog.ODD -> oddMarker(world, dweller);
             default -> false;
         };
         if (styled) return true;

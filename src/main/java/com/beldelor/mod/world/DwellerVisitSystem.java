@@ -166,25 +166,25 @@ public final class DwellerVisitSystem {
      */
     private static class_1799 giftFor(class_3218 world, DwellerEntity visitor) {
         int style = DwellerStyleCatalog.styleFor(visitor.getSkinVariant());
-        if (style == 1) {
+        if (style == DwellerStyleCatalog.LOLITA) {
             return new class_1799(class_1802.field_8423, 2);
         }
-        if (style == 2 || style == 6 || style == 13) {
+        if (style == DwellerStyleCatalog.CULTIVATOR || style == DwellerStyleCatalog.ACADEMY || style == DwellerStyleCatalog.FORMAL) {
             return new class_1799(class_1802.field_8407, 2);
         }
-        if (style == 12) {
+        if (style == DwellerStyleCatalog.OTHERWORLD) {
             return new class_1799(class_1802.field_27063, 1);
         }
-        if (style == 14) {
+        if (style == DwellerStyleCatalog.DESERT_FOLK) {
             return new class_1799(class_1802.field_8229, 2);
         }
-        if (style == 15) {
+        if (style == DwellerStyleCatalog.NORDIC_FOLK) {
             return new class_1799(class_1802.field_8373, 1);
         }
-        if (style == 5) {
+        if (style == DwellerStyleCatalog.ARTISAN) {
             return new class_1799(class_1802.field_8600, 3);
         }
-        if (style == 8) {
+        if (style == DwellerStyleCatalog.WANDERER) {
             return new class_1799(class_1802.field_8895);
         }
         if (visitor.getPersonality() == DwellerPersonality.MINER) {

@@ -2,6 +2,7 @@ package com.beldelor.mod.client.render;
 
 import com.beldelor.mod.item.BeldeLorItems;
 import com.beldelor.mod.item.RemainsData;
+import com.beldelor.mod.world.DwellerStyleCatalog;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -107,7 +108,7 @@ public final class RemainsItemRenderer {
     }
 
     private static class_2960[] createTextures() {
-        class_2960[] textures = new class_2960[192];
+        class_2960[] textures = new class_2960[DwellerStyleCatalog.SKIN_COUNT];
         for (int index = 0; index < textures.length; index++) {
             textures[index] = new class_2960("synavyr", "textures/entity/dweller_" + index + ".png");
         }

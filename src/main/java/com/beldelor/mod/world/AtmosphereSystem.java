@@ -344,8 +344,9 @@ public final class AtmosphereSystem {
 		class_2338 pos = surfaceNear(world, around, 4);
 		if (world.method_8409().method_43056()) {
 			// The sign gets a random rotation of 0 to 15.
-			placeIfSupported(world, pos, class_2246.field_10121.method_9564().method_11657(class_2508.field_11559, world.method_8409().method_43048(16)));
-			GossipSignSystem.writeSign(world, pos, List.of(pick(world, TINY_MARK_LINES), "", ""));
+			if (placeIfSupported(world, pos, class_2246.field_10121.method_9564().method_11657(class_2508.field_11559, world.method_8409().method_43048(16)))) {
+				GossipSignSystem.writeSign(world, pos, List.of(pick(world, TINY_MARK_LINES), "", ""));
+			}
 		} else {
 			placeIfSupported(world, pos, class_2246.field_10336.method_9564());
 			placeIfSupported(world, pos.method_10078(), class_2246.field_10336.method_9564());

@@ -195,9 +195,10 @@ public final class MessageBoardSystem {
 		safeSet(world, base.method_10084(), class_2246.field_16328.method_9564());
 		safeSet(world, base.method_10084().method_10078(), class_2246.field_16330.method_9564());
 		safeSet(world, base.method_10084().method_10067(), class_2246.field_9980.method_9564());
-		safeSet(world, base.method_10077(3), class_2246.field_10121.method_9564().method_11657(class_2508.field_11559, 8));
-
-		GossipSignSystem.writeSign(world, base.method_10077(3), List.of("留言屋", "紙放木桶", "別全拿走", ""));
+		if (world.method_22347(base.method_10077(3))) {
+			safeSet(world, base.method_10077(3), class_2246.field_10121.method_9564().method_11657(class_2508.field_11559, 8));
+			GossipSignSystem.writeSign(world, base.method_10077(3), List.of("留言屋", "紙放木桶", "別全拿走", ""));
+		}
 		safeSet(world, base.method_10076(2).method_10084(), class_2246.field_10336.method_9564());
 		safeSet(world, base.method_10077(2).method_10084(), class_2246.field_10336.method_9564());
 	}

@@ -423,6 +423,30 @@ class ConsoleJobsTest {
         return new Session(run);
     }
 
+    @Test
+    void twentyDwellersSentOnErrandsAtOnceAllSetOff(@TempDir Path run) {
+        Session s = new Session(run);
+        // The action queue is kept per world id for the whole process: actions left by earlier
+        // tests find no actor here and leave in these ticks.
+        s.run("tick 20");
+        // Twenty drops far off keep twenty actions queued while the dwellers walk, and resting
+        // dwellers start no work of their own.
+        List<DwellerEntity> walkers = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            s.run("/synavyr spawn builder");
+            List<DwellerEntity> all = s.all(DwellerEntity.class);
+            DwellerEntity dweller = all.get(all.size() - 1);
+            put(dweller, 150.5 + 3 * i, -60.5);
+            dweller.getStoredInventory().set(0, new class_1799(class_1802.field_8279, 8));
+            dweller.setCurrentIntent("REST_OR_IDLE", s.world().method_8510() + 2000L, "");
+            assertTrue(VisibleNpcActionSystem.queueDrop(s.world(), dweller, new class_2338(150 + 3 * i, 64, 35),
+                    new class_1799(class_1802.field_8279), "", ""));
+            walkers.add(dweller);
+        }
+        s.run("tick 170");
+        assertEquals(0, walkers.stream().filter(dweller -> dweller.method_23321() < -55.0).count(), "dwellers that never set off");
+    }
+
     private static void put(class_1297 entity, double x, double z) {
         entity.method_5808(x, 64.0, z, 0.0F, 0.0F);
     }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.beldelor.mod.dialogue.DialogueLine;
 import com.beldelor.mod.entity.DwellerEntity;
+import com.beldelor.mod.personality.SocialFaction;
 import com.beldelor.mod.world.ConversationChainSystem;
 import com.beldelor.mod.world.DwellerAgricultureSystem;
 import com.beldelor.mod.world.DwellerChatSystem;
@@ -184,6 +185,19 @@ class SlipsTest {
             second.run("tick 1").stream().filter(line -> line.startsWith("<")).forEach(chat::add);
         }
         assertFalse(chat.isEmpty(), "no chat in the second world");
+    }
+
+    // ViolenceFactionSystem
+
+    @Test
+    void avengersFormTheirAmbushOnTheNightAfterAKill(@TempDir Path run) throws IOException {
+        // Day 3 at 12700: the first pass in the night window (12800) is not a multiple of 600.
+        Session s = session(run, 3 * 24000L + 12700L);
+        s.run("/synavyr spawn builder", "/synavyr spawn zen", "/synavyr spawn miner");
+        s.data().addDwellerKill(s.me());
+        s.all(DwellerEntity.class).forEach(dweller -> dweller.setSocialFaction(SocialFaction.AVENGER, 3L));
+        s.run("tick 1200");
+        assertTrue(s.data().recentEvents().contains("復仇者們在夜裡形成伏擊編隊。"), s.data().recentEvents().toString());
     }
 
     // Home storage: DwellerSettlementIntentSystem, DwellerLifeGoalSystem, DwellerSurvivalSystem

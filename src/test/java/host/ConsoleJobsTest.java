@@ -43,6 +43,8 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.minecraft.class_1263;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_1429;
@@ -445,6 +447,39 @@ class ConsoleJobsTest {
         }
         s.run("tick 170");
         assertEquals(0, walkers.stream().filter(dweller -> dweller.method_23321() < -55.0).count(), "dwellers that never set off");
+    }
+
+    @Test
+    void aDwellerSpawnedBesideThePlayersChestLeavesItsContentsAlone(@TempDir Path run) {
+        Session s = new Session(run);
+        // Two blocks west of the block the player stands on: the starter chest spot of a dweller spawned there.
+        s.run("hold chest", "use -2 63 0");
+        class_2338 chest = new class_2338(-2, 64, 0);
+        ((class_1263) s.world().method_8321(chest)).method_5447(0, new class_1799(class_1802.field_8477, 5));
+        s.run("/synavyr spawn builder");
+        class_1799 kept = ((class_1263) s.world().method_8321(chest)).method_5438(0);
+        assertTrue(kept.method_31574(class_1802.field_8477) && kept.method_7947() == 5, kept.method_7909() + " x" + kept.method_7947());
+    }
+
+    @Test
+    void aGiftToAGuestIsTakenFromTheHand(@TempDir Path run) {
+        Session s = new Session(run);
+        s.run("/synavyr spawn guest", "hold bread 3");
+        int before = s.data().social(s.me());
+        s.run("interact " + s.index(s.all(GuestEntity.class).get(0)));
+        assertEquals(2, s.console.player().method_6047().method_7947());
+        assertEquals(before + 6, s.data().social(s.me()));
+    }
+
+    @Test
+    void comingBackFromTheEndIsNotADeath(@TempDir Path run) {
+        Session s = new Session(run);
+        s.run("/synavyr spawn builder");
+        int mood = s.data().getCommunityMood();
+        // Alive: the End's exit portal, the one respawn the console's "respawn" does not make.
+        ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(s.console.player(), s.console.player(), true);
+        assertFalse(s.data().recentEvents().contains("有人又回家了。"), s.data().recentEvents().toString());
+        assertEquals(mood, s.data().getCommunityMood());
     }
 
     private static void put(class_1297 entity, double x, double z) {

@@ -99,11 +99,9 @@ public final class BeldeLorCommands {
     int dwellersNear = count(world, DwellerEntity.class, near);
     int dwellersWide = count(world, DwellerEntity.class, wide);
     int guestsNear = count(world, GuestEntity.class, near);
-    // Despite the names, veterans, clerics and remains are counted in the wide box. Only
-    // dwellersNear and guestsNear use the near box.
-    int veteransNear = count(world, VeteranEntity.class, wide);
-    int clericsNear = count(world, ClericEntity.class, wide);
-    int remainsNear = count(world, RemainsEntity.class, wide);
+    int veteransWide = count(world, VeteranEntity.class, wide);
+    int clericsWide = count(world, ClericEntity.class, wide);
+    int remainsWide = count(world, RemainsEntity.class, wide);
     // Day index is game time divided by 24000, e.g. 50000 gives day 2. It is passed before any of
     // the Today values below are read.
     data.refreshQaDay(world.method_8532() / 24000L);
@@ -125,9 +123,9 @@ public final class BeldeLorCommands {
             data.getLivingDwellerTarget(),
             dwellersWide,
             guestsNear,
-            veteransNear,
-            clericsNear,
-            remainsNear))
+            veteransWide,
+            clericsWide,
+            remainsWide))
         .method_27693("\n")
         .method_10852(class_2561.method_43469("synavyr.qa.tps",
             format(ticks.fastTickNanos() / 1_000_000.0D),

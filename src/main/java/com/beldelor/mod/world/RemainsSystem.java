@@ -182,7 +182,7 @@ public final class RemainsSystem {
         // This runs every tick while remains lie near a cleric. An existing entry makes repeat
         // calls do nothing.
         if (existing != null) return;
-        class_3222 provider = nearestPlayer(level, cleric);
+        class_3222 provider = playerNearCleric(level, cleric);
         int witnesses = countRitualWitnesses(level, cleric);
         // The witness rule applies only at stage 3 or more, and only when a player is near. At
         // least three dwellers must count.
@@ -236,7 +236,7 @@ public final class RemainsSystem {
         if (success) {
             // The provider is looked up again now. The social reward goes to whichever player is
             // near at the end, or to no one.
-            class_3222 provider = nearestPlayer(level, cleric);
+            class_3222 provider = playerNearCleric(level, cleric);
             revive(level, data, remains, provider, stage);
             cleric.speak("他回來了。");
         } else {
@@ -396,9 +396,8 @@ public final class RemainsSystem {
         return BeldeLorWorldData.get(level);
     }
 
-    private static class_3222 nearestPlayer(class_3218 level, ClericEntity cleric) {
-        // Returns the first player in the list whose method_5858 to the cleric is under 100. This
-        // is not necessarily the closest one.
+    private static class_3222 playerNearCleric(class_3218 level, ClericEntity cleric) {
+        // Returns the first player in the list whose method_5858 to the cleric is under 100.
         return level.method_18456().stream().filter(player -> player.method_5858(cleric) < 100.0D).findFirst().orElse(null);
     }
 

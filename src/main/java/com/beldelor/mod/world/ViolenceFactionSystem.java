@@ -285,9 +285,9 @@ public final class ViolenceFactionSystem {
             && world.method_8510() % 600L == 0L) {
             data.setLastRevengeActionDay(day);
             tryAmbushSquad(world, data, dweller, player);
-            // placeThreatSign returns true when no sign could be placed or queued, and that result
-            // is counted as a failed ambush for this dweller.
-            boolean ambushFailed = placeThreatSign(world, player.method_24515());
+            // A threat sign that could not be placed or queued counts as a failed ambush for this
+            // dweller.
+            boolean ambushFailed = threatSignNotPlaced(world, player.method_24515());
             if (ambushFailed) {
                 // This count is kept in memory only and is keyed by UUID. It is cleared only when
                 // the dweller turns FEARFUL. After two failures each further failure has a 55%
@@ -530,23 +530,23 @@ public final class ViolenceFactionSystem {
         }
     }
 
-    private static boolean placeThreatSign(class_3218 world, class_2338 near) {
+    private static boolean threatSignNotPlaced(class_3218 world, class_2338 near) {
         class_2338 pos = world.method_8598(class_2902.class_2903.field_13203,
             near.method_10069(world.method_8409().method_39332(-7, 7), 0, world.method_8409().method_39332(-7, 7)));
         // True here means nothing was placed: either the surface spot fails method_22347 or the
         // block below fails method_26212.
         if (!world.method_22347(pos) || !world.method_8320(pos.method_10074()).method_26212(world, pos.method_10074())) return true;
 
-        DwellerEntity builder = world.method_8390(DwellerEntity.class,
+        DwellerEntity avenger = world.method_8390(DwellerEntity.class,
             new class_238(near).method_1014(96), class_1309::method_5805).stream()
             .filter(d -> d.getSocialFaction() == SocialFaction.AVENGER)
             .findFirst().orElse(null);
         // A living avenger within 96 blocks places the sign through the action queue. Only when
         // there is none is the sign set directly in the world.
-        if (builder != null) {
-            return !VisibleNpcActionSystem.queueSign(world, builder, pos,
+        if (avenger != null) {
+            return !VisibleNpcActionSystem.queueSign(world, avenger, pos,
                 class_2246.field_10121.method_9564().method_11657(class_2508.field_11559,
-                    SignPlacement.rotationFacing(pos, builder)),
+                    SignPlacement.rotationFacing(pos, avenger)),
                 List.of(THREAT_SIGNS[world.method_8409().method_43048(THREAT_SIGNS.length)], "", ""),
                 "", "");
         }

@@ -9,7 +9,6 @@ import java.util.regex.Pattern;
 
 import net.minecraft.class_1309;
 import net.minecraft.class_3218;
-import net.minecraft.class_3222;
 import net.minecraft.class_5819;
 
 public final class DialogueVars {
@@ -81,7 +80,7 @@ public final class DialogueVars {
             vars.put("DAY", String.valueOf(world.method_8532() / 24000L));
             if (!world.method_18456().isEmpty()) {
                 // Only the first entry of the list supplies PLAYER.
-                vars.put("PLAYER", ((class_3222) world.method_18456().get(0)).method_5477().getString());
+                vars.put("PLAYER", world.method_18456().get(0).method_5477().getString());
             }
         }
         // putIfAbsent keeps real values and fills only the gaps. PLAYER gets "旅人" only when

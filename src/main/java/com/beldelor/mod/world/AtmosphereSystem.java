@@ -90,8 +90,7 @@ public final class AtmosphereSystem {
 				// The dirt goes at the chosen surface position, so it stacks on whatever is
 				// already there.
 				class_2338 pillarBase = surfaceNear(world, dweller.method_24515(), 3);
-				class_2338 placePos = pillarBase;
-				if (placeIfSupported(world, dweller, placePos, class_2246.field_10566.method_9564())) {
+				if (placeIfSupported(world, dweller, pillarBase, class_2246.field_10566.method_9564())) {
 					dweller.method_6104(class_1268.field_5808);
 					dweller.speak(pick(world, TOWER_DIRT_LINES));
 				}

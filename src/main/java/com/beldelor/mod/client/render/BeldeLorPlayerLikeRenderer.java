@@ -4,6 +4,7 @@ import com.beldelor.mod.entity.AbstractDwellerEntity;
 import com.beldelor.mod.entity.ClericEntity;
 import com.beldelor.mod.entity.GuestEntity;
 import com.beldelor.mod.entity.VeteranEntity;
+import com.beldelor.mod.world.DwellerStyleCatalog;
 
 import java.util.Collections;
 import java.util.Set;
@@ -42,7 +43,7 @@ public class BeldeLorPlayerLikeRenderer<T extends AbstractDwellerEntity> extends
         super(context, new class_591<>(context.method_32167(class_5602.field_27577), false), 0.5f);
         // The superclass constructor stored the wide model in field_4737. Keeping it here lets the
         // per-frame swap switch back to it.
-        this.wideModel = (class_591<T>) this.field_4737;
+        this.wideModel = this.field_4737;
         this.slimModel = new class_591<>(context.method_32167(class_5602.field_27581), true);
     }
 
@@ -69,7 +70,7 @@ public class BeldeLorPlayerLikeRenderer<T extends AbstractDwellerEntity> extends
             matrices.method_22904(0, 0, 0);
             // The sine of (age + tickDelta) * 1.8 is scaled by 0.04, so the sideways shake stays
             // within ±0.04.
-            float shake = class_3532.method_15374(((float)entity.field_6012 + tickDelta) * 1.8f) * 0.04f;
+            float shake = class_3532.method_15374((entity.field_6012 + tickDelta) * 1.8f) * 0.04f;
             matrices.method_22904(shake, 0, 0);
         } else if ("jump".equals(anim)) {
             entity.method_5660(false); // Ensure it doesn't keep sneaking
@@ -101,7 +102,7 @@ public class BeldeLorPlayerLikeRenderer<T extends AbstractDwellerEntity> extends
     }
 
     private static class_2960[] createDwellerTextures() {
-        class_2960[] textures = new class_2960[192];
+        class_2960[] textures = new class_2960[DwellerStyleCatalog.SKIN_COUNT];
         for (int index = 0; index < textures.length; index++) {
             textures[index] = new class_2960("synavyr", "textures/entity/dweller_" + index + ".png");
         }

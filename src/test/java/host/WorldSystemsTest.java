@@ -41,8 +41,8 @@ import net.minecraft.class_2487;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** One test a slip of issues 15 and 19, each through the console host and the world it ticks. */
-class SlipsTest {
+/** Tests of the world systems, each through the console host and the world it ticks. */
+class WorldSystemsTest {
 
     /** A console run (ConsoleJobsTest's session) with a one-dweller village, from a chosen time. */
     private static Session session(Path run, long time) throws IOException {

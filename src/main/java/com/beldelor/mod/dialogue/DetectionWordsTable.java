@@ -136,10 +136,10 @@ public final class DetectionWordsTable {
 
     private static boolean probeMatches(String normalized, ExposureProbe probe) {
         for (String matcher : probe.matchers()) {
-            // Matchers get the same lowercase and space-stripping as the message, so a matcher
-            // written with capitals or spaces still lines up. Only ' ' is removed; other
-            // whitespace stays. Letter-and-digit matchers must stand as whole words, though their
-            // letters may be spaced out ("n p c") and take a plural s.
+            // Matchers are lowercased and space-stripped, so a matcher written with capitals or
+            // spaces still lines up. Letter-and-digit matchers must stand as whole words in the
+            // message, though their letters may be spaced out ("n p c") and take a plural s; the
+            // others are looked for in the message with ' ' removed (other whitespace stays).
             String m = matcher.toLowerCase(Locale.ROOT).replace(" ", "");
             if (m.matches("[a-z0-9]+")
                     ? Pattern.compile("(?<![a-z])" + String.join(" *", m.split("")) + "s?(?![a-z])").matcher(normalized).find()

@@ -497,7 +497,7 @@ public abstract class AbstractDwellerEntity extends class_1314 {
     /**
      * Takes the larger value, so a shorter freeze never cuts an active longer one short.
      */
-    public void method_32317(int frozenTicks) {
+    public void freezeByRule(int frozenTicks) {
         this.frozenTicks = Math.max(this.frozenTicks, frozenTicks);
     }
 
@@ -1274,7 +1274,7 @@ public abstract class AbstractDwellerEntity extends class_1314 {
         }
         this.lastHurtReactionTick = now;
         this.playHurtAnimation(10);
-        this.method_32317(4);
+        this.freezeByRule(4);
         this.setCurrentIntent("COMBAT", now + 160L, "hurt");
         NpcPerceptionSystem.onNpcHurtInCombat(world, this);
         DwellerCombatTacticsSystem.noteHurtReaction();

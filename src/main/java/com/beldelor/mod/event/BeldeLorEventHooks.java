@@ -635,7 +635,7 @@ public final class BeldeLorEventHooks {
         int spoken = 0;
         for (DwellerEntity dweller : witnesses) {
             dweller.method_5988().method_6226(player, 25.0F, 25.0F);
-            dweller.method_32317(30 + world.method_8409().method_43048(35));
+            dweller.freezeByRule(30 + world.method_8409().method_43048(35));
             if (spoken < 2 && world.method_8409().method_43057() < 0.82F) {
                 String line = HOSTILE_HELP_LINES[world.method_8409().method_43048(HOSTILE_HELP_LINES.length)];
                 dweller.speak(line);
@@ -694,7 +694,7 @@ public final class BeldeLorEventHooks {
         }
         guest.method_5942().method_6340();
         guest.method_5988().method_6226(player, 30.0F, 30.0F);
-        guest.method_32317(count >= 2 ? 100 : 60);
+        guest.freezeByRule(count >= 2 ? 100 : 60);
         guest.speak(count >= 2 ? "不用理。" : "......");
     }
 
@@ -786,7 +786,7 @@ public final class BeldeLorEventHooks {
     private static void freezeNearbyDwellers(class_3218 world, class_3222 player, int ticks) {
         class_238 box = player.method_5829().method_1014(24.0);
         for (AbstractDwellerEntity entity : world.method_8390(AbstractDwellerEntity.class, box, class_1309::method_5805)) {
-            entity.method_32317(ticks);
+            entity.freezeByRule(ticks);
         }
     }
 

@@ -184,7 +184,7 @@ public final class BeldeLorWorldTicker {
 			class_238 area = player.method_5829().method_1014(96.0D);
 			for (DwellerEntity dweller : world.method_8390(DwellerEntity.class, area, class_1309::method_5805)) {
 				dweller.method_5942().method_6340();
-				dweller.method_32317(MIMIC_FREEZE_TICKS);
+				dweller.freezeByRule(MIMIC_FREEZE_TICKS);
 				dweller.method_36456(90.0F);
 				dweller.method_5847(90.0F);
 				dweller.field_6283 = 90.0F;

@@ -107,7 +107,7 @@ public final class AtmosphereSystem {
 				dweller.method_5942().method_6340();
 				// The look target is up to 3 blocks off on x and z, and 20 blocks above.
 				dweller.method_5988().method_20248(dweller.method_23317() + world.method_8409().method_39332(-3, 3), dweller.method_23318() + 20.0D, dweller.method_23321() + world.method_8409().method_39332(-3, 3));
-				dweller.method_32317(70);
+				dweller.freezeByRule(70);
 				if (world.method_8409().method_43057() < 0.4F) {
 					dweller.speak(pick(world, SKY_LINES));
 				}

@@ -145,7 +145,7 @@ public final class CommunityCultureSystem {
                 visitor.method_5942().method_6337(spot.method_10263() + 0.5D, spot.method_10264(), spot.method_10260() + 0.5D, 0.74D);
                 visitor.method_5988().method_20248(host.getHomePos().method_10263() + 0.5D, host.getHomePos().method_10264() + 1D, host.getHomePos().method_10260() + 0.5D);
                 // Staggers the value per index: 50, 58, … up to 106 for i = 7.
-                visitor.method_32317(50 + i * 8);
+                visitor.freezeByRule(50 + i * 8);
                 visitor.method_5673(class_1304.field_6173, new class_1799(i % 2 == 0 ? class_1802.field_8407 : class_1802.field_8118));
                 // At most two dwellers speak per gathering.
                 if (speakers < 2 && world.method_8409().method_43057() < 0.84F) {
@@ -314,7 +314,7 @@ public final class CommunityCultureSystem {
                 DwellerEntity dweller = dwellers.get(i);
                 dweller.method_5942().method_6337(spot.method_10263() + 0.5D, spot.method_10264(), spot.method_10260() + 0.5D, 0.72D);
                 dweller.method_5988().method_6226(player, 25F, 25F);
-                dweller.method_32317(35 + i * 8);
+                dweller.freezeByRule(35 + i * 8);
                 if (world.method_8409().method_43057() < 0.82F) say(world, dweller, pick(world, PLAYER_WELCOME_LINES));
             }
             class_1799 gift = social >= 70

@@ -218,7 +218,7 @@ public final class CommunityDepthSystem {
             // i = 3 gives (-4, 0).
             class_2338 spot = firePos.method_10069((int) Math.round(Math.cos(angle) * 4.0D), 0, (int) Math.round(Math.sin(angle) * 4.0D));
             dweller.method_5942().method_6337(spot.method_10263() + 0.5D, spot.method_10264(), spot.method_10260() + 0.5D, 0.78D);
-            dweller.method_32317(80 + world.method_8409().method_43048(80));
+            dweller.freezeByRule(80 + world.method_8409().method_43048(80));
             if (i == 0 || world.method_8409().method_43057() < 0.50F) {
                 dweller.speak(DialogueEngine.line(DialogueTopic.NPC_FULL_MOON, dweller.getPersonality(), new DialogueContext(world), world.method_8409()));
             }

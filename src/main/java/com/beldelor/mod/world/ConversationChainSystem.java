@@ -307,7 +307,7 @@ public final class ConversationChainSystem {
                // Every participant looks at a point one block above the centre of the
                // conversation's block.
                participant.method_5988().method_20248(center.method_10263() + 0.5, center.method_10264() + 1.0, center.method_10260() + 0.5);
-               participant.method_32317(35);
+               participant.freezeByRule(35);
             }
 
             // Tokens starting with "synavyr." are rendered with their words, as a bubble refresh

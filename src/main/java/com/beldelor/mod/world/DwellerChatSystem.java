@@ -69,8 +69,8 @@ public final class DwellerChatSystem {
 				DialogueLine firstLine = chooseLine(world, data, first, player);
 				first.method_5988().method_6226(second, 25.0F, 25.0F);
 				second.method_5988().method_6226(first, 25.0F, 25.0F);
-				first.method_32317(35);
-				second.method_32317(25);
+				first.freezeByRule(35);
+				second.freezeByRule(25);
 				first.speak(firstLine);
 				DwellerChatSystem.sendLocalChat(world, first.method_24515(), first, firstLine.token());
 

@@ -176,7 +176,7 @@ public final class DwellerCliqueSystem {
             class_2338 stand = center.method_10069(index % 3 - 1, 0, index / 3);
             dweller.method_5942().method_6337(stand.method_10263() + 0.5D, stand.method_10264(), stand.method_10260() + 0.5D, 0.72D);
             dweller.method_5988().method_20248(center.method_10263() + 0.5D, center.method_10264() + 1.0D, center.method_10260() + 0.5D);
-            dweller.method_32317(45 + index * 12);
+            dweller.freezeByRule(45 + index * 12);
             dweller.method_5673(class_1304.field_6173, heldItem(index));
             // Only the anchor reacts to a nearby player. Everyone else uses private lines.
             String line = playerIsClose && index == 0

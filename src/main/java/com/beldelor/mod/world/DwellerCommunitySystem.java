@@ -70,8 +70,8 @@ public final class DwellerCommunitySystem {
             target.method_5942().method_6340();
             speaker.method_5988().method_6226(target, 30.0F, 30.0F);
             target.method_5988().method_6226(speaker, 30.0F, 30.0F);
-            speaker.method_32317(35 + world.method_8409().method_43048(30));
-            target.method_32317(25 + world.method_8409().method_43048(25));
+            speaker.freezeByRule(35 + world.method_8409().method_43048(30));
+            target.freezeByRule(25 + world.method_8409().method_43048(25));
 
             // Two separate rolls: 16% quirk, about 35% name call (0.84 × 0.42), the remaining ~49%
             // plain chat.

@@ -144,7 +144,7 @@ public final class DwellerFurnaceWorkSystem {
         // and nothing is inserted.
         if (!furnace.method_5438(0).method_7960() || !furnace.method_5438(1).method_7960()) {
             FurnaceQueue.trackJob(dweller.method_5667(), furnacePos, recipe.result());
-            dweller.method_32317(50);
+            dweller.freezeByRule(50);
             dweller.method_5660(world.method_8409().method_43057() < 0.35F);
             maybeSay(world, dweller, "熔爐還在跑。");
             return false;
@@ -170,7 +170,7 @@ public final class DwellerFurnaceWorkSystem {
         furnace.method_5447(1, new class_1799(fuel));
         blockEntity.method_5431();
         dweller.method_6104(class_1268.field_5808);
-        dweller.method_32317(65);
+        dweller.freezeByRule(65);
         FurnaceQueue.trackJob(dweller.method_5667(), furnacePos, recipe.result());
         world.method_8396(null, furnacePos, class_3417.field_15006, class_3419.field_15245, 0.58F, 0.86F + world.method_8409().method_43057() * 0.18F);
         maybeSay(world, dweller, "材料放進去了，等一下。");

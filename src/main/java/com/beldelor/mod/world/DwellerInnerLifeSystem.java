@@ -269,7 +269,7 @@ public final class DwellerInnerLifeSystem {
             dweller.field_6007 = true;
         }
         dweller.method_6104(class_1268.field_5808);
-        dweller.method_32317(25);
+        dweller.freezeByRule(25);
         say(world, dweller, "跳一下。再跳一下。");
     }
 
@@ -285,7 +285,7 @@ public final class DwellerInnerLifeSystem {
         dweller.method_5673(class_1304.field_6173, new class_1799(class_1802.field_8378));
         dweller.setAnimationState("swing");
         dweller.method_6104(class_1268.field_5808);
-        dweller.method_32317(90);
+        dweller.freezeByRule(90);
         say(world, dweller, "這裡沒水，但假裝有魚。");
     }
 
@@ -305,7 +305,7 @@ public final class DwellerInnerLifeSystem {
         dweller.method_6104(class_1268.field_5808);
         // The item count is 1 plus a draw bounded by 3.
         dweller.method_5775(new class_1799(class_1802.field_20412, 1 + world.method_8409().method_43048(3)));
-        dweller.method_32317(50);
+        dweller.freezeByRule(50);
         say(world, dweller, "掉了。撿起來。整理發洩。");
     }
 
@@ -318,7 +318,7 @@ public final class DwellerInnerLifeSystem {
 
     private static void talkToSky(class_3218 world, DwellerEntity dweller) {
         dweller.method_5988().method_20248(dweller.method_23317(), dweller.method_23318() + 20.0d, dweller.method_23321());
-        dweller.method_32317(70);
+        dweller.freezeByRule(70);
         say(world, dweller, "你在嗎？");
     }
 
@@ -351,12 +351,12 @@ public final class DwellerInnerLifeSystem {
     private static void dropAndPickItem(class_3218 world, DwellerEntity dweller) {
         dweller.method_5673(class_1304.field_6173, new class_1799(class_1802.field_8600));
         dweller.method_6104(class_1268.field_5808);
-        dweller.method_32317(40);
+        dweller.freezeByRule(40);
         say(world, dweller, "掉了。撿起來。又掉了。");
     }
 
     private static void stareAtWater(class_3218 world, DwellerEntity dweller) {
-        dweller.method_32317(85);
+        dweller.freezeByRule(85);
         dweller.method_5988().method_20248(dweller.method_23317() + world.method_8409().method_39332(-3, 3), dweller.method_23318(), dweller.method_23321() + world.method_8409().method_39332(-3, 3));
         say(world, dweller, "水在動，但我沒動。");
     }
@@ -365,7 +365,7 @@ public final class DwellerInnerLifeSystem {
         DwellerEntity neighbor = nearestOther(world, dweller, 12.0d);
         if (neighbor != null) {
             dweller.method_5988().method_6226(neighbor, 20.0f, 20.0f);
-            dweller.method_32317(50);
+            dweller.freezeByRule(50);
             dweller.playSneakAnimation(neighbor.method_5715() ? 60 : 20);
             say(world, dweller, "你在做什麼我就做什麼。");
         } else {
@@ -376,7 +376,7 @@ public final class DwellerInnerLifeSystem {
     private static void stareAtBlock(class_3218 world, DwellerEntity dweller) {
         class_2338 target = dweller.method_24515().method_10093(dweller.method_5735());
         dweller.method_5988().method_20248(target.method_10263() + 0.5d, target.method_10264() + 0.5d, target.method_10260() + 0.5d);
-        dweller.method_32317(90);
+        dweller.freezeByRule(90);
         say(world, dweller, pick(world, BORED_LINES));
     }
 
@@ -394,7 +394,7 @@ public final class DwellerInnerLifeSystem {
     private static void pretendInventorySort(class_3218 world, DwellerEntity dweller) {
         dweller.method_5673(class_1304.field_6173, new class_1799(world.method_8409().method_43056() ? class_1802.field_8106 : class_1802.field_8407));
         dweller.method_6104(class_1268.field_5808);
-        dweller.method_32317(55);
+        dweller.freezeByRule(55);
         say(world, dweller, world.method_8409().method_43056() ? "我剛剛整理了空氣。" : "東西不在，但我先分類。");
     }
 
@@ -415,7 +415,7 @@ public final class DwellerInnerLifeSystem {
 
     private static void sitAndComplain(class_3218 world, DwellerEntity dweller) {
         dweller.playSneakAnimation(90);
-        dweller.method_32317(80);
+        dweller.freezeByRule(80);
         say(world, dweller, pick(world, BORED_LINES));
     }
 
@@ -427,8 +427,8 @@ public final class DwellerInnerLifeSystem {
         }
         dweller.method_5988().method_6226(other, 25.0f, 25.0f);
         other.method_5988().method_6226(dweller, 25.0f, 25.0f);
-        dweller.method_32317(65);
-        other.method_32317(45);
+        dweller.freezeByRule(65);
+        other.freezeByRule(45);
         String line = dweller.getSocialTrait().equals("AWKWARD") ? "...你在忙嗎？" : "你也很無聊嗎？";
         String response = other.getSocialEnergy() < 25 ? "嗯。" : "不知道。";
         say(world, dweller, line);
@@ -496,7 +496,7 @@ public final class DwellerInnerLifeSystem {
             DwellerEntity dweller = bored.get(i);
             class_2338 spot = center.method_10069(i - 1, 0, world.method_8409().method_39332(-1, 1));
             moveTo(dweller, spot, 0.66d);
-            dweller.method_32317(45 + i * 8);
+            dweller.freezeByRule(45 + i * 8);
             dweller.setAnimationState(i % 2 == 0 ? "jump" : "sneak");
             // Only the first three members speak. A fourth moves and animates silently.
             if (i < 3) {

@@ -120,7 +120,7 @@ public final class DwellerLeisureSystem {
             class_2338 spot = shelter.method_10069(i % 2, 0, i / 2);
             dweller.method_5942().method_6337(spot.method_10263() + 0.5, spot.method_10264(), spot.method_10260() + 0.5, 0.82);
             // Staggered as 40, 48, 56, 64.
-            dweller.method_32317(40 + i * 8);
+            dweller.freezeByRule(40 + i * 8);
             if (i == 0) {
                 String line = RAIN_LINES[world.method_8409().method_43048(RAIN_LINES.length)];
                 dweller.speak(line);

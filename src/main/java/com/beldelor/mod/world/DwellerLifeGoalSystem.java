@@ -353,7 +353,7 @@ public final class DwellerLifeGoalSystem {
             chain.phase = "TRAVEL";
             return true;
         }
-        dweller.method_32317(80);
+        dweller.freezeByRule(80);
         if (world.method_8409().method_43057() < 0.42F) {
             dweller.playSneakAnimation(45);
         }

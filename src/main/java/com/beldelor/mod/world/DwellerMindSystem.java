@@ -258,7 +258,7 @@ public final class DwellerMindSystem {
                     // REST_OR_IDLE within 12 blocks at night reaches the branch below.
                     moveTo(dweller, home, intent.equals(SECURE_HOME) ? 1.0D : 0.76D);
                 } else if (intent.equals(REST_OR_IDLE) && isNight(level)) {
-                    dweller.method_32317(60);
+                    dweller.freezeByRule(60);
                 }
             }
             case STOCK_SUPPLIES -> {

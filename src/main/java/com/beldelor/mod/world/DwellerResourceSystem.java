@@ -396,7 +396,7 @@ public final class DwellerResourceSystem
             return true;
         }
 
-        dweller.method_32317(35);
+        dweller.freezeByRule(35);
         dweller.method_6104(class_1268.field_5808);
         craftToward(dweller, output);
         // Speaks on about 18% of calls, and only when not already speaking.

@@ -195,7 +195,7 @@ public final class DwellerRoutineSystem {
                         say(world, dweller, pick(world, NIGHT_LINES));
                     }
                 } else {
-                    dweller.method_32317(60);
+                    dweller.freezeByRule(60);
                     dweller.playSneakAnimation(60);
                 }
             }

@@ -72,7 +72,7 @@ public final class DwellerSecretLifeSystem {
         // caught.
         if (playerCanSee(world, site)) {
             actor.method_5942().method_6340();
-            actor.method_32317(80);
+            actor.freezeByRule(80);
             actor.addSocialEnergy(-18);
             actor.speak(pick(world, CAUGHT_LINES));
             data.addEvent("synavyr.event.secret_life.caught", actor.method_5477().getString());
@@ -116,8 +116,8 @@ public final class DwellerSecretLifeSystem {
         }
         actor.method_5942().method_6337(site.method_10263() + 0.5D, site.method_10264(), site.method_10260() + 0.5D, 0.72D);
         partner.method_5942().method_6337(site.method_10263() + 1.5D, site.method_10264(), site.method_10260() + 0.5D, 0.72D);
-        actor.method_32317(70);
-        partner.method_32317(70);
+        actor.freezeByRule(70);
+        partner.freezeByRule(70);
         String first = pick(world, OLD_FRIEND_LINES);
         String second = world.method_8409().method_43056() ? "別在這裡說。" : "...我知道。";
         actor.speak(first);
@@ -157,7 +157,7 @@ public final class DwellerSecretLifeSystem {
         actor.method_5942().method_6337(site.method_10263() + 0.5D, site.method_10264(), site.method_10260() + 0.5D, 0.55D);
         // The look target is 30 blocks straight above the site.
         actor.method_5988().method_20248(site.method_10263(), site.method_10264() + 30.0D, site.method_10260());
-        actor.method_32317(90);
+        actor.freezeByRule(90);
         actor.method_5673(class_1304.field_6173, new class_1799(class_1802.field_27070));
         return VisibleNpcActionSystem.queueDrop(world, actor, site, new class_1799(class_1802.field_8407), pick(world, SECRET_LINES), "");
     }
@@ -169,8 +169,8 @@ public final class DwellerSecretLifeSystem {
         }
         actor.method_5942().method_6337(site.method_10263() + 0.5D, site.method_10264(), site.method_10260() + 0.5D, 0.68D);
         partner.method_5942().method_6337(site.method_10263() - 0.5D, site.method_10264(), site.method_10260() + 0.5D, 0.68D);
-        actor.method_32317(80);
-        partner.method_32317(80);
+        actor.freezeByRule(80);
+        partner.freezeByRule(80);
         actor.speak(pick(world, OLD_FRIEND_LINES));
         partner.speak("...");
         if (world.method_8409().method_43057() < 0.5F) {

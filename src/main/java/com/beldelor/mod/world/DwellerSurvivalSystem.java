@@ -180,7 +180,7 @@ public final class DwellerSurvivalSystem {
 				stockHomeChest(world, dweller);
 			}
 			if (world.method_8409().method_43057() < 0.18F) {
-				dweller.method_32317(55);
+				dweller.freezeByRule(55);
 				dweller.playSneakAnimation(35);
 			}
 			return;

@@ -177,7 +177,7 @@ public final class DynamicBehaviorSystem {
         }
         if (hostile instanceof class_1560) {
             dweller.method_5988().method_20248(dweller.method_23317(), dweller.method_23318() - 1.0D, dweller.method_23321());
-            dweller.method_32317(40);
+            dweller.freezeByRule(40);
             if (level.method_8409().method_43057() < 0.25F) {
                 dweller.speak("不要看眼睛。");
             }
@@ -360,7 +360,7 @@ public final class DynamicBehaviorSystem {
             // The scar decays before the check, so a scar reaching zero today gives no dream line.
             dweller.decayAfterlifeScar();
             if (dweller.getAfterlifeScarDays() > 0 && level.method_8409().method_43057() < 0.22F) {
-                dweller.method_32317(80);
+                dweller.freezeByRule(80);
                 dweller.speak(level.method_8409().method_43056() ? "我夢到...一片很安靜的地方。" : "我記得有人在叫我。");
             }
         }

@@ -111,7 +111,7 @@ public final class EcosystemSynergySystem {
 				dweller.requestUrgentSecureHome(world.method_8510() + 1800L, "smfs_entity_nearby");
 			} else {
 				dweller.method_5988().method_6226(anomaly, 20f, 20f);
-				dweller.method_32317(60);
+				dweller.freezeByRule(60);
 			}
 			class_2338 torch = surfaceNear(world, dweller.getHomePos(), 5 + world.method_8409().method_43048(4));
 			// A torch is queued only where the light level is below 8.

@@ -60,7 +60,7 @@ public final class GuestEtiquetteSystem {
                 // Squared distance, so dwellers within 2 blocks of the guest are left alone.
                 if (d.method_5858(guest) < 4.0) continue;
                 d.method_5942().method_6340();
-                d.method_32317(60);
+                d.freezeByRule(60);
                 // Mirrors the guest's position through the dweller so it looks away: dweller x=10
                 // and guest x=13 give a look target of x=7.
                 d.method_5988().method_20248(d.method_23317() - (guest.method_23317() - d.method_23317()),
@@ -96,7 +96,7 @@ public final class GuestEtiquetteSystem {
             }
         } else if (choice == 2) {
             guest.method_5988().method_20248(guest.method_23317(), guest.method_23318() + 30.0, guest.method_23321());
-            guest.method_32317(80);
+            guest.freezeByRule(80);
         } else if (guest.isRogue()) {
             DwellerEntity target = world.method_8390(DwellerEntity.class, guest.method_5829().method_1014(10.0), class_1309::method_5805)
                 .stream().min(Comparator.comparingDouble(guest::method_5858)).orElse(null);

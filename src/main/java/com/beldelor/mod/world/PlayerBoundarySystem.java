@@ -266,7 +266,7 @@ public final class PlayerBoundarySystem {
                 dweller.method_5942().method_6340();
                 dweller.method_6104(class_1268.field_5808);
                 world.method_8651(offset, false, dweller);
-                dweller.method_32317(20);
+                dweller.freezeByRule(20);
                 return;
             }
         }

@@ -147,7 +147,7 @@ public final class PlayerReputationSystem {
 			// Each speaker draws independently, so two of them can say the same line.
 			String line = fill(pool[world.method_8409().method_43048(pool.length)], player);
 			dweller.method_5988().method_6226(player, 25.0F, 25.0F);
-			dweller.method_32317(35 + i * 10);
+			dweller.freezeByRule(35 + i * 10);
 			// When uneasy, every speaker after the first heads to the centre of its home block.
 			if (tone == ReputationTone.UNEASY && i > 0) dweller.method_5942().method_6337(dweller.getHomePos().method_10263() + 0.5, dweller.getHomePos().method_10264(), dweller.getHomePos().method_10260() + 0.5, 0.76);
 			dweller.speak(line);

@@ -89,7 +89,7 @@ public final class RemainsSystem {
         String[] pool = murderer ? MURDERER_CARRIER_LINES : CARRIER_LINES;
         for (DwellerEntity dweller : level.method_8390(DwellerEntity.class, carrier.method_5829().method_1014(18.0D), class_1309::method_5805)) {
             dweller.method_5988().method_6226(carrier, 25.0F, 25.0F);
-            dweller.method_32317(40);
+            dweller.freezeByRule(40);
             // Each living dweller within 18 speaks with a 45% chance.
             if (level.method_8409().method_43057() < 0.45F) dweller.speak(pool[level.method_8409().method_43048(pool.length)]);
         }
@@ -99,7 +99,7 @@ public final class RemainsSystem {
         BeldeLorWorldData data = BeldeLorWorldData.get(level);
         remains.clearCarriers();
         cleric.speak("放在這裡。");
-        cleric.method_32317(40);
+        cleric.freezeByRule(40);
         data.addEvent(player.method_7334().getName() + " 把 " + remains.victimName() + " 交給了牧師。");
         beginOrAdvanceRitual(level, data, cleric, remains);
     }
@@ -113,7 +113,7 @@ public final class RemainsSystem {
             dweller.addHatredOfPlayer(25);
             dweller.addFearOfPlayer(15);
             dweller.speak(level.method_8409().method_43056() ? "你連遺體也不放過。" : "走開。");
-            dweller.method_32317(80);
+            dweller.freezeByRule(80);
         }
         ACTIVE_RITUALS.remove(remains.method_5667());
         expire(level, remains);
@@ -165,7 +165,7 @@ public final class RemainsSystem {
                 // began.
                 ACTIVE_RITUALS.put(remains.method_5667(), new RitualProgress(remains.method_5667(), cleric.method_5667(), "RITUAL_CHANT", level.method_8510() + RITUAL_CHANT_TICKS));
                 cleric.speak("開始誦讀。");
-                cleric.method_32317(80);
+                cleric.freezeByRule(80);
                 return false;
             }
             if ("RITUAL_CHANT".equals(progress.phase())) {
@@ -194,7 +194,7 @@ public final class RemainsSystem {
         if (provider != null && consumeResources(provider, remains.stage())) {
             ACTIVE_RITUALS.put(remains.method_5667(), new RitualProgress(remains.method_5667(), cleric.method_5667(), "RITUAL_PREP", level.method_8510() + RITUAL_PREP_TICKS));
             cleric.speak("圍住他。");
-            cleric.method_32317(60);
+            cleric.freezeByRule(60);
             placeRitualCandles(level, cleric.method_24515());
             return;
         }

@@ -83,7 +83,7 @@ public final class RitualAndGatheringSystem {
         for (DwellerEntity dweller : world.method_8390(DwellerEntity.class,
                 new class_238(activeNightGatheringCenter).method_1014(24.0), class_1309::method_5805)) {
             net.minecraft.class_2338 home = dweller.getHomePos();
-            dweller.method_32317(1);
+            dweller.freezeByRule(1);
             dweller.method_5942().method_6337(home.method_10263() + 0.5, home.method_10264(), home.method_10260() + 0.5, 1.25);
             if (world.method_8409().method_43057() < 0.35F) {
                 dweller.speak(DialogueEngine.line(DialogueTopic.NPC_CHAT, dweller.getPersonality(), new DialogueContext(world), dweller.method_6051()));
@@ -118,7 +118,7 @@ public final class RitualAndGatheringSystem {
             double angle = (Math.PI * 2.0 / Math.min(5, dwellers.size())) * i;
             net.minecraft.class_2338 target = center.method_10069((int) Math.round(Math.cos(angle) * 3.0), 0, (int) Math.round(Math.sin(angle) * 3.0));
             dweller.method_5942().method_6337(target.method_10263() + 0.5, target.method_10264(), target.method_10260() + 0.5, 0.95);
-            dweller.method_32317(40);
+            dweller.freezeByRule(40);
         }
         activeNightGatheringCenter = center;
         activeNightGatheringUntil = world.method_8510() + 260L;
@@ -144,7 +144,7 @@ public final class RitualAndGatheringSystem {
                 net.minecraft.class_2338 pos = center.method_10069((int) Math.round(Math.cos(angle) * 3.0), 0, (int) Math.round(Math.sin(angle) * 3.0));
                 GuestEntity guest = BeldeLorSpawner.spawnGuest(world, pos);
                 if (guest != null) {
-                    guest.method_32317(6000);
+                    guest.freezeByRule(6000);
                     guest.method_5988().method_20248(center.method_10263() + 0.5, center.method_10264() + 1.0, center.method_10260() + 0.5);
                 }
             }

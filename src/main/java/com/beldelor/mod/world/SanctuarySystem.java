@@ -109,7 +109,7 @@ public final class SanctuarySystem {
         }
         // At 400-tick steps this line repeats about 25 times a night, since 10000 / 400 = 25.
         if (world.method_30273() == 0 && dayTime > 12000L && dayTime < 22000L) {
-            cleric.method_32317(40);
+            cleric.freezeByRule(40);
             cleric.speak("滿月。門會開一點。");
         }
     }

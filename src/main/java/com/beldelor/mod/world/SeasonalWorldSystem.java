@@ -162,7 +162,7 @@ public final class SeasonalWorldSystem {
                 // spawnGuest may return null; the event is logged only on success.
                 GuestEntity guest = BeldeLorSpawner.spawnGuest(level, BeldeLorSpawner.randomSurfacePos(level, center, 120));
                 if (guest != null) {
-                    guest.method_32317(300);
+                    guest.freezeByRule(300);
                     data.addEvent("冬夜有灰衣人站在樹線外。");
                 }
             }
@@ -227,7 +227,7 @@ public final class SeasonalWorldSystem {
             // Even and odd indices get different held items.
             dweller.method_5673(class_1304.field_6173, new class_1799(i % 2 == 0 ? class_1802.field_8378 : class_1802.field_8497));
             // Values run 50, 60, 70, 80 by index.
-            dweller.method_32317(50 + i * 10);
+            dweller.freezeByRule(50 + i * 10);
             if (i == 0) {
                 dweller.speak(lineFor(level, SereneSeasonsCompat.SeasonKind.SUMMER));
             }
@@ -284,7 +284,7 @@ public final class SeasonalWorldSystem {
             dweller.method_5942().method_6337(spot.method_10263() + 0.5, spot.method_10264(), spot.method_10260() + 0.5, 0.72);
             dweller.method_5673(class_1304.field_6166, new class_1799(class_1802.field_8370));
             // Values run 85, 93, 101, … by index.
-            dweller.method_32317(85 + i * 8);
+            dweller.freezeByRule(85 + i * 8);
             if (i == 0) {
                 dweller.speak(lineFor(level, SereneSeasonsCompat.SeasonKind.WINTER));
                 // Only the first dweller queues the campfire and the torch.

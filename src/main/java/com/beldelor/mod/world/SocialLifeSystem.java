@@ -67,7 +67,7 @@ public final class SocialLifeSystem {
 				DwellerEntity dweller = group.get(i);
 				dweller.method_5942().method_6340();
 				// Staggered by position in the group: 45, 55, 65 and so on.
-				dweller.method_32317(45 + i * 10);
+				dweller.freezeByRule(45 + i * 10);
 				dweller.method_5988().method_20248(center.method_10263() + 0.5D, center.method_10264() + 1.0D, center.method_10260() + 0.5D);
 				// Each member speaks with an 82% chance. A member with a strong style replaces the
 				// topic line with its own 18% of the time.
@@ -174,7 +174,7 @@ public final class SocialLifeSystem {
 				class_1309::method_5805).stream().limit(3).toList();
 		for (DwellerEntity visitor : visitors) {
 			visitor.method_5942().method_6337(blood.method_10263() + 0.5D, blood.method_10264(), blood.method_10260() + 0.5D, 0.72D);
-			visitor.method_32317(60);
+			visitor.freezeByRule(60);
 			if (world.method_8409().method_43057() < 0.55F) {
 				visitor.speak(MEMORY_LINES[world.method_8409().method_43048(MEMORY_LINES.length)]);
 			}
@@ -260,8 +260,8 @@ public final class SocialLifeSystem {
 			}
 			speakerA.method_5988().method_6226(speakerB, 25.0F, 25.0F);
 			speakerB.method_5988().method_6226(speakerA, 25.0F, 25.0F);
-			speakerA.method_32317(55);
-			speakerB.method_32317(55);
+			speakerA.freezeByRule(55);
+			speakerB.freezeByRule(55);
 			String firstLine = brat ? "你剛剛是不是拿我船？" : "...你剛剛沒回我。";
 			String secondLine = brat ? "你沒有證據。" : "我在忙。";
 			speakerA.speak(firstLine);

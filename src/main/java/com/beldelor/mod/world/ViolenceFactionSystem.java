@@ -182,7 +182,7 @@ public final class ViolenceFactionSystem {
             // out.
             boolean saw = witness.method_5858(victim) < 16.0 || witness.getSocialFaction() == SocialFaction.AVENGER;
             if (saw) {
-                witness.method_32317(80 + world.method_8409().method_43048(80));
+                witness.freezeByRule(80 + world.method_8409().method_43048(80));
                 witness.speak(witnessLine(world, witness, player, victim));
                 if (witness.getSocialFaction() == SocialFaction.AVENGER) {
                     confronts++;
@@ -337,7 +337,7 @@ public final class ViolenceFactionSystem {
             player.method_5643(world.method_48963().method_48812(dweller), 2.0F + world.method_8409().method_43057() * 2.0F);
             dweller.speak(AVENGER_LINES[world.method_8409().method_43048(AVENGER_LINES.length)]);
         } else {
-            dweller.method_32317(40);
+            dweller.freezeByRule(40);
             dweller.speak(world.method_8409().method_43056() ? "這樣對嗎..." : "但他殺了他啊...");
         }
     }
@@ -370,7 +370,7 @@ public final class ViolenceFactionSystem {
             double angle = (Math.PI * 2.0 / squad.size()) * i;
             class_2338 spot = flank.method_10069((int) Math.round(Math.cos(angle) * 4), 0, (int) Math.round(Math.sin(angle) * 4));
             member.method_5942().method_6337(spot.method_10263() + 0.5, spot.method_10264(), spot.method_10260() + 0.5, 0.92);
-            member.method_32317(25 + i * 10);
+            member.freezeByRule(25 + i * 10);
             if (i == 0) {
                 member.speak("別讓他走。");
             }

@@ -116,7 +116,7 @@ public final class VisibleNpcActionSystem {
                 continue;
             }
             actor.method_5988().method_20248(action.target().method_10263() + 0.5, action.target().method_10264() + 0.5, action.target().method_10260() + 0.5);
-            actor.method_32317(35);
+            actor.freezeByRule(35);
             actor.method_6104(class_1268.field_5808);
             if (!action.stack().method_7960()) {
                 actor.method_5673(class_1304.field_6173, action.stack().method_7972());

@@ -175,7 +175,7 @@ public final class WorldDeepeningSystem {
                     class_2338 spot = center.method_10069((int) Math.round(Math.cos(angle) * 3.0), 0, (int) Math.round(Math.sin(angle) * 3.0));
                     // The +0.5 on x and z aims at the middle of the block.
                     dweller.method_5942().method_6337(spot.method_10263() + 0.5, spot.method_10264(), spot.method_10260() + 0.5, 0.75);
-                    dweller.method_32317(80);
+                    dweller.freezeByRule(80);
                     if (world.method_8409().method_43057() < 0.45F) {
                         dweller.speak(philosophyLine(world));
                     }
@@ -293,7 +293,7 @@ public final class WorldDeepeningSystem {
             // retry that day.
             GuestEntity guest = BeldeLorSpawner.spawnGuest(world, pos);
             if (guest != null) {
-                guest.method_32317(1200);
+                guest.freezeByRule(1200);
                 guest.speak(i == 0 ? "今天不是。" : "知道。");
             }
         }

@@ -1,6 +1,7 @@
 package com.beldelor.mod.entity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.beldelor.mod.TestWorld;
 import com.beldelor.mod.dialogue.DialogueLine;
@@ -21,5 +22,13 @@ class AbstractDwellerEntityTest {
         dweller.speak(line);
 
         assertEquals(line.toText().getString() + "...", dweller.getSpeechText());
+    }
+
+    @Test
+    void theGamesFreezeInPowderSnowIsNotTheDwellersOwnFreeze() {
+        DwellerEntity dweller = BeldeLorEntities.DWELLER.method_5883(TestWorld.get());
+        // Powder snow sets the game's frozen ticks on every tick a mob stands in it.
+        dweller.method_32317(1);
+        assertFalse(dweller.isFrozenByRule());
     }
 }

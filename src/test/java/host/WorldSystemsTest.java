@@ -7,12 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.beldelor.mod.dialogue.DialogueLine;
 import com.beldelor.mod.entity.DwellerEntity;
 import com.beldelor.mod.personality.SocialFaction;
+import com.beldelor.mod.world.BeldeLorWorldData;
+import com.beldelor.mod.world.CommunityDepthSystem;
 import com.beldelor.mod.world.ConversationChainSystem;
 import com.beldelor.mod.world.DwellerAgricultureSystem;
 import com.beldelor.mod.world.DwellerChatSystem;
 import com.beldelor.mod.world.DwellerFurnaceWorkSystem;
 import com.beldelor.mod.world.DwellerInventoryHelper;
 import com.beldelor.mod.world.DwellerLifeGoalSystem;
+import com.beldelor.mod.world.DwellerLongTermProjectSystem;
 import com.beldelor.mod.world.DwellerResourceSystem;
 import com.beldelor.mod.world.PlayerBoundarySystem;
 import com.beldelor.mod.world.build.CollaborativeBuildCoordinator;
@@ -21,6 +24,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -38,6 +42,7 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2487;
+import net.minecraft.class_3218;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -185,6 +190,55 @@ class WorldSystemsTest {
             second.run("tick 1").stream().filter(line -> line.startsWith("<")).forEach(chat::add);
         }
         assertFalse(chat.isEmpty(), "no chat in the second world");
+    }
+
+    // CommunityDepthSystem
+
+    @Test
+    void aFullMoonEveningWithTooFewDwellersLeavesNoCampfire(@TempDir Path run) throws IOException {
+        // Day 0 is a full moon; 13400 opens the gathering's window.
+        Session s = session(run, 13400L);
+        spawn(s, "builder");
+        CommunityDepthSystem.tick(s.world(), s.data());
+        class_2338 center = s.data().getCommonStoragePos();
+        int before = campfiresAround(s, center);
+        // Each pass rolls 46% to try: twenty passes try almost surely.
+        for (int pass = 0; pass < 20; pass++) {
+            CommunityDepthSystem.tick(s.world(), s.data());
+        }
+        assertEquals(before, campfiresAround(s, center));
+    }
+
+    private static int campfiresAround(Session s, class_2338 center) {
+        int count = 0;
+        for (class_2338 pos : class_2338.method_10097(center.method_10069(-18, -8, -18), center.method_10069(18, 8, 18))) {
+            if (s.world().method_8320(pos).method_27852(class_2246.field_17350)) count++;
+        }
+        return count;
+    }
+
+    // DwellerLongTermProjectSystem
+
+    @Test
+    void aWatchTowerStacksItsLogsOnOneBase(@TempDir Path run) throws Exception {
+        Session s = session(run, 2000L);
+        DwellerEntity owner = spawn(s, "builder");
+        owner.setPersonalProject("WATCH_TOWER");
+        owner.getStoredInventory().set(0, new class_1799(class_1802.field_8583, 16));
+        Method advance = DwellerLongTermProjectSystem.class.getDeclaredMethod("advanceProject", class_3218.class, BeldeLorWorldData.class, DwellerEntity.class);
+        advance.setAccessible(true);
+        // A dweller on the ground reaches 2.5 blocks: the first three logs.
+        for (int stage = 0; stage < 3; stage++) {
+            for (int tries = 0; tries < 10 && owner.getProjectStage() == stage; tries++) {
+                advance.invoke(null, s.world(), s.data(), owner);
+                if (owner.getProjectStage() == stage) s.run("tick 20");
+            }
+            class_2338 log = owner.getProjectBasePos().method_10086(stage);
+            for (int ticks = 0; ticks < 600 && !s.world().method_8320(log).method_27852(class_2246.field_10431); ticks += 20) {
+                s.run("tick 20");
+            }
+            assertTrue(s.world().method_8320(log).method_27852(class_2246.field_10431), "no log at stage " + stage + " " + log);
+        }
     }
 
     // ViolenceFactionSystem

@@ -97,6 +97,7 @@ public abstract class AbstractDwellerEntity extends class_1314 {
     private String personalProject = "";
     private int projectStage;
     private long lastProjectDay = -1L;
+    private class_2338 projectBasePos;
     private int baseUpgradeStage;
     private long lastBaseUpgradeDay = -1L;
     private String buildPlanArchetype = "";
@@ -760,6 +761,14 @@ public abstract class AbstractDwellerEntity extends class_1314 {
         this.lastProjectDay = lastProjectDay;
     }
 
+    public class_2338 getProjectBasePos() {
+        return this.projectBasePos;
+    }
+
+    public void setProjectBasePos(class_2338 projectBasePos) {
+        this.projectBasePos = projectBasePos;
+    }
+
     public int getBaseUpgradeStage() {
         return this.baseUpgradeStage;
     }
@@ -1383,6 +1392,9 @@ public abstract class AbstractDwellerEntity extends class_1314 {
         nbt.method_10582("PersonalProject", this.personalProject);
         nbt.method_10569("ProjectStage", this.projectStage);
         nbt.method_10544("LastProjectDay", this.lastProjectDay);
+        if (this.projectBasePos != null) {
+            nbt.method_10566("ProjectBasePos", class_2512.method_10692(this.projectBasePos));
+        }
         nbt.method_10569("BaseUpgradeStage", this.baseUpgradeStage);
         nbt.method_10544("LastBaseUpgradeDay", this.lastBaseUpgradeDay);
         nbt.method_10582("BuildPlanArchetype", this.buildPlanArchetype);
@@ -1490,6 +1502,9 @@ public abstract class AbstractDwellerEntity extends class_1314 {
         this.personalProject = nbt.method_10558("PersonalProject");
         this.projectStage = nbt.method_10573("ProjectStage", 99) ? nbt.method_10550("ProjectStage") : 0;
         this.lastProjectDay = nbt.method_10573("LastProjectDay", 99) ? nbt.method_10537("LastProjectDay") : -1L;
+        if (nbt.method_10573("ProjectBasePos", 10)) {
+            this.projectBasePos = class_2512.method_10691(nbt.method_10562("ProjectBasePos"));
+        }
         this.baseUpgradeStage = nbt.method_10573("BaseUpgradeStage", 99) ? nbt.method_10550("BaseUpgradeStage") : 0;
         this.lastBaseUpgradeDay = nbt.method_10573("LastBaseUpgradeDay", 99) ? nbt.method_10537("LastBaseUpgradeDay") : -1L;
         this.buildPlanArchetype = nbt.method_10558("BuildPlanArchetype");

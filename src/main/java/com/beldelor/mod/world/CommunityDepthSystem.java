@@ -204,12 +204,11 @@ public final class CommunityDepthSystem {
         if (data.getLastFullMoonGatheringDay() == day || world.method_30273() != 0 || dayTime < 13400L || dayTime > 17200L || world.method_8409().method_43057() > 0.46F) return;
         class_2338 center = data.getCommonStoragePos() != null ? data.getCommonStoragePos() : world.method_43126();
         class_2338 firePos = surfaceNear(world, center, 18);
-        // The block goes down before the dweller count is checked, and the day is only recorded
-        // after a gathering. With fewer than four dwellers, later ticks in the window can place
-        // more.
-        placeIfSupported(world, firePos, class_2246.field_17350.method_9564());
+        // The fire goes down only once four dwellers are there to gather, the same pass that
+        // records the day.
         List<DwellerEntity> dwellers = nearbyDwellers(world, center, 128.0D);
         if (dwellers.size() < 4) return;
+        placeIfSupported(world, firePos, class_2246.field_17350.method_9564());
         for (int i = 0; i < Math.min(6, dwellers.size()); i++) {
             DwellerEntity dweller = dwellers.get(i);
             // Six evenly spaced spots in a ring around the fire

@@ -122,9 +122,9 @@ public final class DwellerLongTermProjectSystem {
     }
 
     private static boolean advanceProject(class_3218 level, BeldeLorWorldData data, DwellerEntity owner) {
-        // The base position is computed again on every step and is never stored, so the parts of
-        // one project are not tied to one fixed spot. A null result counts as a failed step.
-        class_2338 base = BeldeLorSpawner.randomSurfacePos(level, owner.getHomePos(), 9);
+        // The base is picked on the first step that is queued and kept for the whole project, so
+        // its parts stand together. A null result counts as a failed step.
+        class_2338 base = owner.getProjectBasePos() != null ? owner.getProjectBasePos() : BeldeLorSpawner.randomSurfacePos(level, owner.getHomePos(), 9);
         if (base == null) return false;
         String project = owner.getPersonalProject();
         int stage = owner.getProjectStage();
@@ -139,8 +139,9 @@ public final class DwellerLongTermProjectSystem {
             // Covers STYLE_CORNER and any unrecognised project string.
             default -> styleCorner(level, owner, base, stage);
         };
-        // If nothing was queued, the stage, boredom, reputation and event log stay unchanged.
+        // If nothing was queued, the base, stage, boredom, reputation and event log stay unchanged.
         if (!queued) return false;
+        owner.setProjectBasePos(base);
         // The stage keeps growing without a cap. Each builder wraps it with a modulo, so finished
         // projects repeat their cycle.
         owner.setProjectStage(stage + 1);
